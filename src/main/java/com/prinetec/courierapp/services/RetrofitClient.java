@@ -1,0 +1,24 @@
+package com.prinetec.courierapp.services;
+
+import com.prinetec.courierapp.adapter.WebServiceInterface;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitClient {
+
+    /**
+     * Builds a new Retrofit instance and service proxy on every call, with nothing cached. The
+     * base URL has to end in "/" so relative endpoint paths resolve beneath it.
+     */
+    public static WebServiceInterface getInterfaceService() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl("https://api.courier.example/ws.asmx/")
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+        WebServiceInterface mInterfaceService = retrofit.create(WebServiceInterface.class);
+        return mInterfaceService;
+    }
+
+
+}
