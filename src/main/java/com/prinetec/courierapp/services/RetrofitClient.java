@@ -9,11 +9,12 @@ public class RetrofitClient {
 
     /**
      * Builds a new Retrofit instance and service proxy on every call, with nothing cached. The
-     * base URL has to end in "/" so relative endpoint paths resolve beneath it.
+     * base URL has to end in "/" so relative endpoint paths resolve beneath it; the system property
+     * "courierapp.ws.url" points it at another service, such as the stand-in on this machine.
      */
     public static WebServiceInterface getInterfaceService() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.courier.example/ws.asmx/")
+                .baseUrl(System.getProperty("courierapp.ws.url", "https://api.courier.example/ws.asmx/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         WebServiceInterface mInterfaceService = retrofit.create(WebServiceInterface.class);
