@@ -5,8 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +27,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 import com.prinetec.courierapp.services.RetrofitClient;
 import com.prinetec.courierapp.stub.StandInService;
 import com.prinetec.courierapp.ui.activities.MainActivity;
+import com.prinetec.courierapp.ui.activities.ManifestDetails;
 import com.prinetec.courierapp.ui.activities.home;
 
 import org.junit.After;
@@ -24,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +57,7 @@ public abstract class AppTest {
         RetrofitClient.getInterfaceService().getClients().execute();
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
+        ManifestDetails.Opened = true;
         home.bitmap = null;
         home.fragmentstatus = false;
         home.SheetNo = "";
@@ -108,5 +123,74 @@ public abstract class AppTest {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         settle();
         return controller.get();
+    }
+
+    /** The dialog shown last, with its title and message. */
+    protected AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** The last shown dialog whose message holds the text. */
+    protected AlertDialog dialogSaying(String text) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i) instanceof AlertDialog && message((AlertDialog) shown.get(i)).contains(text))
+                return (AlertDialog) shown.get(i);
+        throw new AssertionError("no dialog says " + text);
+    }
+
+    /** The last shown dialog that holds the view. */
+    protected AlertDialog dialogWith(int id) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--)
+            if (shown.get(i).findViewById(id) != null)
+                return (AlertDialog) shown.get(i);
+        throw new AssertionError("no dialog holds the view");
+    }
+
+    protected String message(AlertDialog dialog) {
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
+    }
+
+    protected void press(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        settle();
+    }
+
+    /** The hand scanner: the whole barcode as one multiple-key event. */
+    protected void scan(Activity activity, String barcode) {
+        activity.onKeyMultiple(KeyEvent.KEYCODE_UNKNOWN, 1, new KeyEvent(SystemClock.uptimeMillis(), barcode, 0, 0));
+        settle();
+    }
+
+    /** A row of a list as its adapter binds it. */
+    protected View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString().trim();
+    }
+
+    protected void click(View parent, int id) {
+        parent.findViewById(id).performClick();
+        settle();
+    }
+
+    protected void click(Activity activity, int id) {
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    protected String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected Fragment shown(home screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(app());
     }
 }

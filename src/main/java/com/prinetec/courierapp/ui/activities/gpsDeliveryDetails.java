@@ -12,6 +12,7 @@ import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -426,7 +427,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                     if (ReasonsIDs[position].equals("9")) {
                         if (gpsDeliveryDetails.ReloadedSpinner) {
                             gpsDeliveryDetails.ReloadedSpinner = false;
-                        }
+                        } else activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 100);
                         // Stores the parcel ID on home, where it is read once the image capture
                         // returns.
                         home.ManifestDetailID = ManifestDetailID;

@@ -107,6 +107,7 @@ public class frmDeliverySheet extends Fragment {
         btnSave = (Button) rootView.findViewById(R.id.btnSave);
 
         BarCodeList = new ArrayList<String>() ;
+        Counter = 0;
 
         //open the delivery sheets pop-up
         ivDeliverySheets = (ImageView) rootView.findViewById(R.id.ivDeliverySheets);
@@ -297,6 +298,7 @@ public class frmDeliverySheet extends Fragment {
                 Msg Result =response.body();
                 Toast.makeText( context,Result.getMsg() ,Toast.LENGTH_SHORT).show();
                 BarCodeList.clear();
+                Counter = 0;
 
             }
 

@@ -186,7 +186,7 @@ public class frmPackdelivery extends Fragment {
             etSheetNo.setText(SheetNo);
             ProcessWithRetrofit(txtusername,txtpassword, etSheetNo.getText().toString(),Barcode);
         }
-        ProcessWithRetrofit(txtusername,txtpassword, "",Barcode);
+        else ProcessWithRetrofit(txtusername,txtpassword, "",Barcode);
         return rootView;
     }
 
