@@ -153,6 +153,11 @@ public abstract class AppTest {
         return message == null ? "" : message.getText().toString();
     }
 
+    protected void press(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        settle();
+    }
+
     protected void press(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         settle();

@@ -34,7 +34,7 @@ import java.util.Map;
 public class StandInService {
 
     // ---------------------------------------------------------------- data
-    static class User { int ID; String Username, Password, Name, Permissions, Token, Latitude, Longitude; }
+    public static class User { public int ID; public String Username, Password, Name, Permissions, Token, Latitude, Longitude; }
     static class Named { int ID; String Name; int CourierID; }
     static class Customer { int ID; String Name, Mobile, Address, Latitude, Longitude, CityName; }
     static class Manifest { int ID, ManifestNo, ClientID, CourierID, Day, ManifestStatusID; }
@@ -54,12 +54,12 @@ public class StandInService {
     static class InvoiceEntry { int ReportNo, CourierID, ClientID; double CashValue, ChequeValue; }
     static class AuditLine { int ID, ManifestDetailsID; double CashValue, ChequeValue; }
     static class AuditList { int ID, AuditListNo, CourierID, Day; List<AuditLine> Lines = new ArrayList<>(); }
-    static class Transaction { int ID, ParcelID, CourierID, ReasonID; String Note; byte[] Image; }
+    public static class Transaction { public int ID, ParcelID, CourierID, ReasonID; public String Note; public byte[] Image; }
     static class Stop { int CustomerID, OrderNo, DistanceInM, DurationInSec; }
     static class GpsRoute { int ID, CourierID; String Date; List<Stop> Stops = new ArrayList<>(); }
 
-    static class Seed {
-        List<User> Users; List<Named> Clients, Reasons, Routes; List<Customer> Customers;
+    public static class Seed {
+        public List<User> Users; List<Named> Clients, Reasons, Routes; List<Customer> Customers;
         List<Manifest> Manifests; List<Sheet> DeliverySheets; List<Parcel> Parcels;
         List<Category> Categories; List<Notification> Notifications;
         List<InvoiceEntry> InvoiceEntries; List<AuditList> AuditLists;
@@ -68,7 +68,7 @@ public class StandInService {
     /** Driving speed used to turn a leg's distance into a time: 40 km/h. */
     private static final double METRES_PER_SECOND = 40000.0 / 3600.0;
 
-    private final Seed data;
+    public final Seed data;
     public final List<Transaction> transactions = new ArrayList<>();
     public final List<GpsRoute> gpsRoutes = new ArrayList<>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
