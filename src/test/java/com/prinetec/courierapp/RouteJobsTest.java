@@ -1,0 +1,181 @@
+package com.prinetec.courierapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.prinetec.courierapp.model.DeliverySheet;
+import com.prinetec.courierapp.model.DeliverySheetItem;
+import com.prinetec.courierapp.services.RetrofitClient;
+import com.prinetec.courierapp.ui.activities.DeliverySheetsPopUp;
+import com.prinetec.courierapp.ui.activities.gpsDeliveryDetails;
+import com.prinetec.courierapp.ui.activities.gpsdeliverylist;
+import com.prinetec.courierapp.ui.activities.home;
+import com.prinetec.courierapp.ui.fragments.frmNotifications;
+import com.prinetec.courierapp.ui.fragments.frmPackdelivery;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** Jobs 8-10: GPS route, building a delivery sheet, the delivery sheets popup. */
+public class RouteJobsTest extends AppTest {
+
+    private void position(double latitude, double longitude) {
+        LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, latitude == 0 ? null : here);
+    }
+
+    private String rowText(ListView list, int position) {
+        return ((android.widget.TextView) row(list, position)).getText().toString();
+    }
+
+    private gpsdeliverylist startRoute(home screen) {
+        click(screen, R.id.btnGpsDelivery);
+        View buttons = shown(screen).getView();
+        assertEquals(View.VISIBLE, buttons.findViewById(R.id.btnGenerateMap).getVisibility());
+        assertEquals(View.GONE, buttons.findViewById(R.id.btnStart).getVisibility());
+        position(31.961, 35.901);
+        click(buttons, R.id.btnGenerateMap);
+        assertEquals(View.GONE, buttons.findViewById(R.id.btnGenerateMap).getVisibility());
+        click(buttons, R.id.btnStart);
+        return open(gpsdeliverylist.class, shadowOf(screen).getNextStartedActivity());
+    }
+
+    private gpsDeliveryDetails openCustomer(gpsdeliverylist route, int position) {
+        ListView customers = route.findViewById(R.id.lv);
+        customers.performItemClick(row(customers, position), position, 0);
+        return open(gpsDeliveryDetails.class, shadowOf(route).getNextStartedActivity());
+    }
+
+    @Test
+    public void gpsRouteDeliversCustomerByCustomer() {
+        home screen = login("courier1", "1234");
+        gpsdeliverylist route = startRoute(screen);
+        ListView customers = route.findViewById(R.id.lv);
+        assertEquals(3, customers.getAdapter().getCount());
+        assertTrue(rowText(customers, 0).startsWith("1 - منى خليل (عمان)"));
+        assertTrue(rowText(customers, 1).startsWith("2 - خالد حسن"));
+        assertTrue(rowText(customers, 2).startsWith("3 - سامي يوسف"));
+        assertTrue(rowText(customers, 1).endsWith("\n4374 م   6 د"));
+
+        gpsDeliveryDetails details = openCustomer(route, 0);
+        assertEquals("4", String.valueOf(details.getIntent().getIntExtra("CustomerID", 0)));
+        assertEquals("31.9600", details.getIntent().getStringExtra("Latitude"));
+        assertEquals("1", text(details, R.id.tvPackages));
+        scan(details, "100000000004");
+        press(dialogSaying("هل تريد تسليم الطرد للزبون منى خليل"), DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(details.isFinishing());
+        assertEquals(2, customers.getAdapter().getCount());
+        assertTrue(rowText(customers, 0).startsWith("2 - خالد حسن"));
+    }
+
+    @Test
+    public void gpsCustomerParcelsByTapWithReasons() {
+        home screen = login("courier1", "1234");
+        gpsDeliveryDetails details = openCustomer(startRoute(screen), 1);
+        assertEquals("2", text(details, R.id.tvPackages));
+        ListView parcels = details.findViewById(R.id.lv);
+        row(parcels, 0).findViewById(R.id.tvIsRead).performClick();
+        settle();
+        dialogSaying("يوجد (2) طرد لنفس الزبون");
+        press(dialogSaying("هل تريد تسليم الطرد للزبون خالد حسن"), DialogInterface.BUTTON_NEGATIVE);
+        ((Spinner) dialogWith(R.id.spinner).findViewById(R.id.spinner)).setSelection(8);
+        settle();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(details).getNextStartedActivity().getAction());
+
+        scan(details, "100000000002");
+        press(dialogSaying("هذا الطرد يحتوي على 3 قطع"), DialogInterface.BUTTON_POSITIVE);
+        press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", text(details, R.id.tvPackages));
+    }
+
+    @Test
+    public void gpsRouteNeedsAPositionAndReadNotifications() {
+        home screen = login("courier1", "1234");
+        click(screen, R.id.btnGpsDelivery);
+        position(0, 0);
+        click(shown(screen).getView(), R.id.btnGenerateMap);
+        assertEquals("لم يتم الحصول على الموقع اعد المحاولة", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, shown(screen).getView().findViewById(R.id.btnStart).getVisibility());
+
+        home other = login("courier2", "5678");
+        press(dialogSaying("لديك تنبيهات غير مقروءة"), DialogInterface.BUTTON_NEGATIVE);
+        click(other, R.id.btnGpsDelivery);
+        press(dialogSaying("لديك تنبيهات غير مقروءة"), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(shown(other) instanceof frmNotifications);
+    }
+
+    @Test
+    public void buildANewDeliverySheet() throws Exception {
+        home screen = login("courier1", "1234");
+        click(screen, R.id.btnDeliverySheet);
+        View sheet = shown(screen).getView();
+        assertEquals(2, ((Spinner) sheet.findViewById(R.id.spinnerRoutes)).getAdapter().getCount());
+        click(sheet, R.id.btnSearch);
+        ListView items = sheet.findViewById(R.id.lv);
+        assertEquals(2, items.getAdapter().getCount());
+
+        scan(screen, "100000000009");
+        assertEquals("1 العدد :", text(sheet, R.id.tvCount));
+        assertTrue(((DeliverySheetItem) items.getAdapter().getItem(0)).getIsSelected());
+        scan(screen, "100000000011");
+        press(dialogSaying("هل تريد اضافة هذه الفاتورة على مسارك"), DialogInterface.BUTTON_POSITIVE);
+        scan(screen, "999999999999");
+        press(dialogSaying("هل تريد اضافة هذه الفاتورة على مسارك ؟"), DialogInterface.BUTTON_NEGATIVE);
+
+        click(sheet, R.id.btnSave);
+        dialogSaying("لديك طرود في مسارك لم يتم استلامها");
+        press(dialogSaying("هل انت متأكد من الحفظ"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("تم حفظ كشف التوزيع رقم 602", ShadowToast.getTextOfLatestToast());
+        List<DeliverySheet> sheets = RetrofitClient.getInterfaceService().GetCourierDeliverySheets("courier1", "1234")
+                .execute().body().getDeliverySheetList();
+        assertEquals(602, sheets.get(2).getSheetNo().intValue());
+        assertEquals(2, sheets.get(2).getTotalPackages().intValue());
+
+        click(sheet, R.id.btnSave);
+        assertEquals("تأكد من قراءة فاتورة واحدة على الاقل", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void deliverySheetsPopupOpensTheChosenSheet() {
+        home screen = login("courier1", "1234");
+        click(screen, R.id.btnDeliverySheet);
+        click(shown(screen).getView(), R.id.ivDeliverySheets);
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        DeliverySheetsPopUp popup = open(DeliverySheetsPopUp.class, request.intent);
+        ListView sheets = popup.findViewById(R.id.lv);
+        assertEquals(2, sheets.getAdapter().getCount());
+        click(popup, R.id.ivclose);
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(popup).getResultCode());
+
+        popup = open(DeliverySheetsPopUp.class, request.intent);
+        row(popup.findViewById(R.id.lv), 1).performClick();
+        assertTrue(popup.isFinishing());
+        Intent chosen = shadowOf(popup).getResultIntent();
+        assertEquals("502", chosen.getStringExtra("SheetNo"));
+        shadowOf(screen).receiveResult(request.intent, shadowOf(popup).getResultCode(), chosen);
+        settle();
+        assertTrue(shown(screen) instanceof frmPackdelivery);
+        assertEquals("502", text(shown(screen).getView(), R.id.etSheetNo));
+        assertEquals("1", text(shown(screen).getView(), R.id.tvTotal));
+    }
+}
