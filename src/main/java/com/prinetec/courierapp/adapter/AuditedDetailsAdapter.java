@@ -16,18 +16,11 @@ import java.util.ArrayList;
  * Adapter for the lines of one audited list.
  */
 public class AuditedDetailsAdapter extends ArrayAdapter<AuditedDetails> {
-    public static ArrayList<AuditedDetails> modelArrayList;
     private Context context;
 
     public AuditedDetailsAdapter(ArrayList<AuditedDetails> modelArrayList, Context context) {
         super(context, R.layout.auditeddetailsitem, modelArrayList);
-        this.modelArrayList = modelArrayList;
         this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return modelArrayList.size();
     }
 
     @Override
@@ -36,7 +29,7 @@ public class AuditedDetailsAdapter extends ArrayAdapter<AuditedDetails> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.auditeddetailsitem, null, true);
         }
-        AuditedDetails line = modelArrayList.get(position);
+        AuditedDetails line = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvCustomer)).setText(line.getCustomerName());
         ((TextView) convertView.findViewById(R.id.tvBarCode)).setText(line.getBarcode());
         ((TextView) convertView.findViewById(R.id.tvCash)).setText(line.getCashValue().toString());

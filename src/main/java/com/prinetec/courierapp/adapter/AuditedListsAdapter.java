@@ -20,18 +20,11 @@ import java.util.ArrayList;
  * Adapter for the audited lists; a tap opens the list's details in R.id.container.
  */
 public class AuditedListsAdapter extends ArrayAdapter<AuditedList> {
-    public static ArrayList<AuditedList> modelArrayList;
     private Context context;
 
     public AuditedListsAdapter(ArrayList<AuditedList> modelArrayList, Context context) {
         super(context, R.layout.auditedlistitem, modelArrayList);
-        this.modelArrayList = modelArrayList;
         this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return modelArrayList.size();
     }
 
     @Override
@@ -40,7 +33,7 @@ public class AuditedListsAdapter extends ArrayAdapter<AuditedList> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.auditedlistitem, null, true);
         }
-        final AuditedList list = modelArrayList.get(position);
+        final AuditedList list = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvAuditListNo)).setText(list.getAuditListNo().toString());
         ((TextView) convertView.findViewById(R.id.tvAuditListDate)).setText(list.getAuditListDate());
         ((TextView) convertView.findViewById(R.id.tvCash)).setText(list.getCashValue().toString());

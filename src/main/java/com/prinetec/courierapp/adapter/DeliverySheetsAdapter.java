@@ -19,18 +19,11 @@ import java.util.ArrayList;
  * sheet's number to the caller as the "SheetNo" extra with RESULT_OK.
  */
 public class DeliverySheetsAdapter extends ArrayAdapter<DeliverySheet> {
-    public static ArrayList<DeliverySheet> modelArrayList;
     private Context context;
 
     public DeliverySheetsAdapter(ArrayList<DeliverySheet> modelArrayList, Context context) {
         super(context, R.layout.deliverysheetsitem, modelArrayList);
-        this.modelArrayList = modelArrayList;
         this.context = context;
-    }
-
-    @Override
-    public int getCount() {
-        return modelArrayList.size();
     }
 
     @Override
@@ -39,7 +32,7 @@ public class DeliverySheetsAdapter extends ArrayAdapter<DeliverySheet> {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.deliverysheetsitem, null, true);
         }
-        final DeliverySheet sheet = modelArrayList.get(position);
+        final DeliverySheet sheet = getItem(position);
         ((TextView) convertView.findViewById(R.id.tvSheetNo)).setText(sheet.getSheetNo().toString());
         ((TextView) convertView.findViewById(R.id.tvDate)).setText(sheet.gettDate());
         ((TextView) convertView.findViewById(R.id.tvPackages)).setText(sheet.getTotalPackages().toString());
