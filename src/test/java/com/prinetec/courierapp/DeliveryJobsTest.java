@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -170,10 +171,14 @@ public class DeliveryJobsTest extends AppTest {
         ((Spinner) dialogWith(R.id.spinner).findViewById(R.id.spinner)).setSelection(8);
         settle();
         Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         settle();
-        press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
+        AlertDialog reopened = dialogWith(R.id.spinner);
+        assertEquals(8, ((Spinner) reopened.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(View.VISIBLE, reopened.findViewById(R.id.ivClosedImage).getVisibility());
+        press(reopened, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals(4, parcel("100000000001").getLastPackageStatusID().intValue());
         assertEquals(9, service.transactions.get(0).ReasonID);

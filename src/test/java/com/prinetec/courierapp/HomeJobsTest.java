@@ -5,19 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.Spinner;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -131,24 +126,5 @@ public class HomeJobsTest extends AppTest {
         click(shown(screen).getView(), R.id.btnSearch);
         scan(screen, "100000000009");
         assertEquals("1 العدد :", text(shown(screen).getView(), R.id.tvCount));
-    }
-
-    @Test
-    public void cameraPhotoComesBackToTheNotDeliveredDialog() {
-        home screen = login("courier1", "1234");
-        scan(screen, "100000000001");
-        press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_NEGATIVE);
-        Spinner reasons = dialogWith(R.id.spinner).findViewById(R.id.spinner);
-        reasons.setSelection(8);
-        settle();
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-
-        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, photo);
-        settle();
-        AlertDialog reopened = dialogWith(R.id.spinner);
-        assertEquals(8, ((Spinner) reopened.findViewById(R.id.spinner)).getSelectedItemPosition());
-        assertEquals(View.VISIBLE, reopened.findViewById(R.id.ivClosedImage).getVisibility());
     }
 }
