@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,10 +76,7 @@ public class DeliveryJobsTest extends AppTest {
 
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -6);
-        click(list, R.id.etStartDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        press(picker, DialogInterface.BUTTON_POSITIVE);
+        pickDate(list, R.id.etStartDate, -6);
         assertEquals(new SimpleDateFormat("d-M-yyyy").format(c.getTime()), text(list, R.id.etStartDate));
         click(list, R.id.btnShow);
         assertEquals("4", text(list, R.id.tvTotal));

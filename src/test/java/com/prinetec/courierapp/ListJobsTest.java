@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.TextView;
 import android.view.View;
@@ -20,9 +19,6 @@ import com.prinetec.courierapp.ui.fragments.frmAuditedListDetails;
 import com.prinetec.courierapp.ui.fragments.frmAuditedLists;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.util.Calendar;
 
 /** Jobs 11-14: notifications, invoice entries, audited lists, courier position. */
 public class ListJobsTest extends AppTest {
@@ -73,12 +69,7 @@ public class ListJobsTest extends AppTest {
         assertEquals(1, rows(list));
 
         categories.setSelection(0);
-        click(list, R.id.etStartDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.add(Calendar.DATE, -1);
-        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        press(picker, DialogInterface.BUTTON_POSITIVE);
+        pickDate(list, R.id.etStartDate, -1);
         click(list, R.id.btnSearch);
         assertEquals(1, rows(list));
 
@@ -86,8 +77,7 @@ public class ListJobsTest extends AppTest {
         click(list, R.id.btnSearch);
         dialogSaying("ادخل تاريخ البداية");
         click(list, R.id.ivClearEndDate);
-        click(list, R.id.etStartDate);
-        press((DatePickerDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        pickDate(list, R.id.etStartDate, 0);
         click(list, R.id.btnSearch);
         dialogSaying("ادخل تاريخ النهاية");
     }
@@ -116,12 +106,7 @@ public class ListJobsTest extends AppTest {
         assertEquals("15.0", text(first, R.id.tvCash));
         assertEquals("50.0", text(first, R.id.tvCheque));
 
-        click(list, R.id.etStartDate);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, -5);
-        picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
-        press(picker, DialogInterface.BUTTON_POSITIVE);
+        pickDate(list, R.id.etStartDate, -5);
         click(list, R.id.btnSearch);
         assertEquals(2, rows(list));
         ((TextView) list.findViewById(R.id.etEndDate)).setText("");
