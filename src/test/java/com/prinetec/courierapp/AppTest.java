@@ -1,5 +1,6 @@
 package com.prinetec.courierapp;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -185,6 +187,30 @@ public abstract class AppTest {
     /** A row of a list as its adapter binds it. */
     protected View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The views, as laid out on the screen, are at least as large as the text that they show. */
+    protected void assertFitTheirText(Activity activity, int... ids) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int id : ids) {
+            TextView view = activity.findViewById(id);
+            CharSequence shown = view.getText().length() > 0 ? view.getText() : view.getHint();
+            float width = view.getCompoundPaddingLeft() + view.getCompoundPaddingRight() + view.getPaint().measureText(shown.toString());
+            assertTrue(activity.getResources().getResourceEntryName(id) + " " + view.getWidth() + "x" + view.getHeight(),
+                    view.getWidth() >= width && view.getHeight() >= view.getLineHeight());
+        }
+    }
+
+    /** Neighbouring texts of a list row, laid out on a 320 px wide screen, are drawn apart. */
+    protected void assertApart(View row, int... ids) {
+        row.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        for (int i = 1; i < ids.length; i++) {
+            TextView a = row.findViewById(ids[i - 1]), b = row.findViewById(ids[i]);
+            int gap = Math.max(a.getLeft() + a.getCompoundPaddingLeft() - (b.getRight() - b.getCompoundPaddingRight()),
+                    b.getLeft() + b.getCompoundPaddingLeft() - (a.getRight() - a.getCompoundPaddingRight()));
+            assertTrue(a.getText() + " | " + b.getText(), gap > 0);
+        }
     }
 
     protected String text(View parent, int id) {

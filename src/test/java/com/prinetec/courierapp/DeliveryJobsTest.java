@@ -3,6 +3,7 @@ package com.prinetec.courierapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +36,6 @@ import com.prinetec.courierapp.ui.fragments.frmNotifications;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -122,11 +122,13 @@ public class DeliveryJobsTest extends AppTest {
         assertTrue(saved.get(1).getIsReceived());
 
         ManifestDetails closed = openManifest("1");
+        assertEquals(View.GONE, closed.findViewById(R.id.btnSave).getVisibility());
         int dialogs = ShadowDialog.getShownDialogs().size();
         row(closed.findViewById(R.id.lv), 0).findViewById(R.id.tvIsRead).performClick();
         click(closed, R.id.ivclose);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(closed.isFinishing());
+        assertEquals(View.VISIBLE, openManifest("3").findViewById(R.id.btnSave).getVisibility());
     }
 
     @Test
@@ -162,12 +164,20 @@ public class DeliveryJobsTest extends AppTest {
     @Test
     public void photoReasonUploadsThePhotoWithTheTransaction() throws Exception {
         home screen = login("courier1", "1234");
-        scan(screen, "100000000001");
-        press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_NEGATIVE);
-        ((Spinner) dialogWith(R.id.spinner).findViewById(R.id.spinner)).setSelection(8);
+        Intent camera = photoOf(screen, "100000000001");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
         settle();
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        camera = photoOf(screen, "100000000001");
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        settle();
+        press(dialogWith(R.id.spinner), DialogInterface.BUTTON_NEGATIVE);
+
+        scan(screen, "100000000003");
+        press(dialogSaying("شيك"), DialogInterface.BUTTON_POSITIVE);
+        camera = photoOf(screen, null);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         settle();
@@ -176,9 +186,28 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.ivClosedImage).getVisibility());
         press(reopened, DialogInterface.BUTTON_POSITIVE);
 
-        assertEquals(4, parcel("100000000001").getLastPackageStatusID().intValue());
+        assertEquals(4, parcel("100000000003").getLastPackageStatusID().intValue());
+        assertEquals(3, service.transactions.get(0).ParcelID);
         assertEquals(9, service.transactions.get(0).ReasonID);
         assertNotNull(service.transactions.get(0).Image);
+    }
+
+    /**
+     * Refuses the scanned parcel (or the one whose notes were just confirmed) and picks the photo
+     * reason in a dialog that opens with no photo: the camera that it starts.
+     */
+    private Intent photoOf(home screen, String barcode) {
+        if (barcode != null) scan(screen, barcode);
+        press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog reasons = dialogWith(R.id.spinner);
+        assertEquals(0, ((Spinner) reasons.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(View.GONE, reasons.findViewById(R.id.ivClosedImage).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(8);
+        settle();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        return camera;
     }
 
     @Test
@@ -226,6 +255,7 @@ public class DeliveryJobsTest extends AppTest {
         home screen = login("courier1", "1234");
         click(shown(screen).getView(), R.id.ivSort);
         PackageSort sort = open(PackageSort.class, shadowOf(screen).getNextStartedActivity());
+        assertFitTheirText(sort, R.id.radioCity, R.id.radioSheetNo, R.id.radioASC, R.id.radioDesc, R.id.btnSave);
         assertTrue(((RadioButton) sort.findViewById(R.id.radioCity)).isChecked());
         ((RadioButton) sort.findViewById(R.id.radioSheetNo)).setChecked(true);
         ((RadioButton) sort.findViewById(R.id.radioDesc)).setChecked(true);
@@ -241,9 +271,8 @@ public class DeliveryJobsTest extends AppTest {
     public void customerDetailsAreSavedWithThePosition() throws Exception {
         home screen = login("courier1", "1234");
         scan(screen, "100000000005");
-        ActivityController<UpdateGpsPopup> controller =
-                Robolectric.buildActivity(UpdateGpsPopup.class, shadowOf(screen).getNextStartedActivity()).setup();
-        UpdateGpsPopup popup = controller.get();
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        UpdateGpsPopup popup = Robolectric.buildActivity(UpdateGpsPopup.class, request).setup().get();
 
         LocationManager locations = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -260,19 +289,26 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals("32.55", text(popup, R.id.etLocation));
         ((EditText) popup.findViewById(R.id.etMobile)).setText("0790000003");
         ((EditText) popup.findViewById(R.id.etAddress)).setText("الحصن");
+        assertFitTheirText(popup, R.id.etMobile, R.id.etAddress, R.id.btnUpdateLocation, R.id.btnSave);
         click(popup, R.id.btnSave);
         assertTrue(popup.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(popup).getResultCode());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        shadowOf(screen).receiveResult(request, shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+        settle();
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 
         SheetItem saved = parcel("100000000005");
         assertEquals("0790000003", saved.getMobile());
         assertEquals("32.55", saved.getLatitude());
         assertEquals("35.85", saved.getLongitude());
-        View list = shown(screen).getView();
-        click(list, R.id.ivSearch);
-        ListView rows = list.findViewById(R.id.lv);
+        ListView rows = shown(screen).getView().findViewById(R.id.lv);
         int p5 = 0;
         while (!text(row(rows, p5), R.id.tvBarCode).equals("100000000005")) p5++;
         assertEquals("0790000003", text(row(rows, p5), R.id.tvmobile));
+        assertApart(row(rows, p5), R.id.tvmobile, R.id.tvaddress);
+        assertApart(row(rows, p5), R.id.tvInvoice1, R.id.tvInvoiceAmount1, R.id.tvInvoice2, R.id.tvInvoiceAmount2,
+                R.id.tvInvoice3, R.id.tvInvoiceAmount3, R.id.tvInvoice4, R.id.tvInvoiceAmount4);
+        scan(screen, "100000000005");
+        dialogSaying("هل تريد تسليم الطرد للزبون");
     }
 }

@@ -1,6 +1,7 @@
 package com.prinetec.courierapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,7 @@ public class ListJobsTest extends AppTest {
         click(list, R.id.ivClearStartDate);
         click(list, R.id.btnSearch);
         dialogSaying("ادخل تاريخ البداية");
+        assertNotEquals(View.VISIBLE, list.findViewById(R.id.progressBar1).getVisibility());
         click(list, R.id.ivClearEndDate);
         pickDate(list, R.id.etStartDate, 0);
         click(list, R.id.btnSearch);

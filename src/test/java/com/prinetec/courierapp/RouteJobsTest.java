@@ -1,6 +1,7 @@
 package com.prinetec.courierapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.prinetec.courierapp.model.DeliverySheet;
 import com.prinetec.courierapp.model.DeliverySheetItem;
@@ -27,6 +31,7 @@ import com.prinetec.courierapp.ui.fragments.frmPackdelivery;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -98,14 +103,27 @@ public class RouteJobsTest extends AppTest {
         settle();
         dialogSaying("يوجد (2) طرد لنفس الزبون");
         press(dialogSaying("هل تريد تسليم الطرد للزبون خالد حسن"), DialogInterface.BUTTON_NEGATIVE);
-        ((Spinner) dialogWith(R.id.spinner).findViewById(R.id.spinner)).setSelection(8);
+        AlertDialog reasons = dialogWith(R.id.spinner);
+        ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(8);
         settle();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(details).getNextStartedActivity().getAction());
+        Intent camera = shadowOf(details).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(details).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        settle();
+        assertEquals(View.VISIBLE, reasons.findViewById(R.id.ivClosedImage).getVisibility());
+        press(reasons, DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1", text(details, R.id.tvPackages));
+        assertEquals(9, service.transactions.get(0).ReasonID);
+        assertNotNull(service.transactions.get(0).Image);
 
         scan(details, "100000000002");
         press(dialogSaying("هذا الطرد يحتوي على 3 قطع"), DialogInterface.BUTTON_POSITIVE);
         press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_POSITIVE);
-        assertEquals("1", text(details, R.id.tvPackages));
+        assertTrue(details.isFinishing());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        click(screen, R.id.btnPackDelivery);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
@@ -130,17 +148,19 @@ public class RouteJobsTest extends AppTest {
         click(screen, R.id.btnDeliverySheet);
         View sheet = shown(screen).getView();
         assertEquals(2, ((Spinner) sheet.findViewById(R.id.spinnerRoutes)).getAdapter().getCount());
+        scan(screen, "100000000011");
+        press(dialogSaying("هل تريد اضافة هذه الفاتورة على مسارك"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("1 العدد :", text(sheet, R.id.tvCount));
         click(sheet, R.id.btnSearch);
         ListView items = sheet.findViewById(R.id.lv);
         assertEquals(2, items.getAdapter().getCount());
 
         scan(screen, "100000000009");
-        assertEquals("1 العدد :", text(sheet, R.id.tvCount));
+        assertEquals("2 العدد :", text(sheet, R.id.tvCount));
         assertTrue(((DeliverySheetItem) items.getAdapter().getItem(0)).getIsSelected());
-        scan(screen, "100000000011");
-        press(dialogSaying("هل تريد اضافة هذه الفاتورة على مسارك"), DialogInterface.BUTTON_POSITIVE);
         scan(screen, "999999999999");
-        press(dialogSaying("هل تريد اضافة هذه الفاتورة على مسارك ؟"), DialogInterface.BUTTON_NEGATIVE);
+        press(dialogSaying("هل تريد اضافة هذه الفاتورة على مسارك ؟"), DialogInterface.BUTTON_POSITIVE);
+        assertEquals("3 العدد :", text(sheet, R.id.tvCount));
 
         click(sheet, R.id.btnSave);
         dialogSaying("لديك طرود في مسارك لم يتم استلامها");
@@ -150,6 +170,7 @@ public class RouteJobsTest extends AppTest {
                 .execute().body().getDeliverySheetList();
         assertEquals(602, sheets.get(2).getSheetNo().intValue());
         assertEquals(2, sheets.get(2).getTotalPackages().intValue());
+        assertEquals("0 العدد :", text(sheet, R.id.tvCount));
 
         click(sheet, R.id.btnSave);
         assertEquals("تأكد من قراءة فاتورة واحدة على الاقل", ShadowToast.getTextOfLatestToast());

@@ -127,11 +127,6 @@ public class ManifestDetails extends AppCompatActivity {
                 ShareClass.message( this , "حدث خطا في عملية الاتصال بشبكة الانترنت");
             }
 
-        if(Opened)
-            btnSave.setVisibility(View.VISIBLE);
-        else
-            btnSave.setVisibility(View.GONE);
-
         ivclose =  (ImageView)findViewById(R.id.ivclose);
         ivclose.setOnClickListener(new View.OnClickListener()
         {
@@ -199,6 +194,10 @@ public class ManifestDetails extends AppCompatActivity {
                     Opened = true;
                 else
                     Opened = false;
+                if(Opened)
+                    btnSave.setVisibility(View.VISIBLE);
+                else
+                    btnSave.setVisibility(View.GONE);
 
 
                 fill_adapter();

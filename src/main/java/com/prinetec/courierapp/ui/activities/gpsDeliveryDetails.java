@@ -271,12 +271,13 @@ public class gpsDeliveryDetails extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Runs for every result, including a cancelled capture.
-        home.fragmentstatus = true;
-        // A cancelled capture returns no data
-        if (data != null && data.getExtras() != null) {
+        // A cancelled capture returns no data. The photo is shown in the open not-delivered dialog;
+        // UpdateGpsPopup's result (request 1) is no photo.
+        if (requestCode == 100 && data != null && data.getExtras() != null) {
             Bitmap bmp = (Bitmap) data.getExtras().get("data");
             home.bitmap=bmp;
+            ivClosedImage.setImageBitmap(bmp);
+            ivClosedImage.setVisibility(View.VISIBLE);
         }
     }
     /**
@@ -377,8 +378,8 @@ public class gpsDeliveryDetails extends AppCompatActivity {
     }
 
     /**
-     * Collects a not-delivered reason and notes. It is reopened after a photo is taken, which is
-     * why an existing bitmap is shown here.
+     * Collects a not-delivered reason and notes. It stays open while the photo is taken, and
+     * onActivityResult shows the photo in it.
      */
     private static void proccessNotDeliveredReasonPopUp(final String ManifestDetailID,String SheetNo) {
         LayoutInflater li = LayoutInflater.from(context);
@@ -428,9 +429,6 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                         if (gpsDeliveryDetails.ReloadedSpinner) {
                             gpsDeliveryDetails.ReloadedSpinner = false;
                         } else activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 100);
-                        // Stores the parcel ID on home, where it is read once the image capture
-                        // returns.
-                        home.ManifestDetailID = ManifestDetailID;
                     } else {
                             // Any other reason hides the photo preview. home.bitmap itself stays
                             // set.
@@ -458,6 +456,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                 })
                 .setNegativeButton("الغاء", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        home.bitmap=null;
                         dialog.cancel();
                     }
                 });

@@ -26,7 +26,7 @@ import com.prinetec.courierapp.util.NavigationInterface;
 public class home extends AppCompatActivity implements NavigationInterface, View.OnClickListener {
     /**
      * The not-delivered photo, the parcel it belongs to and the sheet shown, kept across the
-     * camera round trip; frmPackdelivery and gpsDeliveryDetails read and write them.
+     * camera round trip; frmPackdelivery reads and writes them, gpsDeliveryDetails the photo.
      */
     public static Bitmap bitmap;
     public static boolean fragmentstatus = false;
@@ -97,19 +97,20 @@ public class home extends AppCompatActivity implements NavigationInterface, View
 
     /**
      * The fragments start activities through this one. The camera's photo reopens the
-     * not-delivered dialog of frmPackdelivery; a sheet chosen in DeliverySheetsPopUp opens its
-     * parcels.
+     * not-delivered dialog of frmPackdelivery (a cancelled camera reopens nothing); a sheet chosen
+     * in DeliverySheetsPopUp opens its parcels; a customer saved in UpdateGpsPopup reloads them.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_REQUEST) {
-            if (data != null && data.getExtras() != null)
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null) {
                 bitmap = (Bitmap) data.getExtras().get("data");
-            fragmentstatus = true;
-            ShowFragment(frmPackdelivery.newInstance(SheetNo, ""));
-        } else if (resultCode == RESULT_OK && data != null && data.hasExtra("SheetNo")) {
-            ShowFragment(frmPackdelivery.newInstance(data.getStringExtra("SheetNo"), ""));
+                fragmentstatus = true;
+                ShowFragment(frmPackdelivery.newInstance(SheetNo, ""));
+            }
+        } else if (resultCode == RESULT_OK) {
+            ShowFragment(frmPackdelivery.newInstance(data != null && data.hasExtra("SheetNo") ? data.getStringExtra("SheetNo") : SheetNo, ""));
         }
     }
 }

@@ -62,7 +62,7 @@ public class frmDeliverySheet extends Fragment {
     SharedPreferences sharedPrefs ;
     String txtusername;
     String txtpassword;
-    public List<DeliverySheetItem> List;
+    public List<DeliverySheetItem> List = new ArrayList<DeliverySheetItem>();
     public DeliverySheetAdapter customAdapter;
     TextView tvCount;
     public static int Counter=0;
@@ -299,6 +299,7 @@ public class frmDeliverySheet extends Fragment {
                 Toast.makeText( context,Result.getMsg() ,Toast.LENGTH_SHORT).show();
                 BarCodeList.clear();
                 Counter = 0;
+                tvCount.setText(Counter + " العدد : ");
 
             }
 
@@ -361,6 +362,7 @@ public class frmDeliverySheet extends Fragment {
                 if (!BarCodeList.contains(BarCode)) {
                     BarCodeList.add(BarCode);
                     Counter++;
+                    tvCount.setText(Counter + " العدد : ");
                 }
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {
@@ -388,6 +390,7 @@ public class frmDeliverySheet extends Fragment {
                 if (!BarCodeList.contains(BarCode)) {
                     BarCodeList.add(BarCode);
                     Counter++;
+                    tvCount.setText(Counter + " العدد : ");
                 }
             }
         }).setNegativeButton("لا", new DialogInterface.OnClickListener() {

@@ -235,8 +235,6 @@ public class frmNotifications extends Fragment {
                     StatusID=1;
                 }
 
-                Progress.setVisibility(View.VISIBLE);
-
                 if(etStartDate.getText().toString().length()==0){
                     ShareClass.message(context,"ادخل تاريخ البداية");
 

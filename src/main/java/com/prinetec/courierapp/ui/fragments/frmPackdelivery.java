@@ -454,6 +454,7 @@ public class frmPackdelivery extends Fragment {
                 .setNegativeButton("الغاء",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
+                                home.bitmap=null;
                                 dialog.cancel();
                             }
                         });
