@@ -1,5 +1,7 @@
 package com.prinetec.courierapp;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +16,11 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -182,6 +186,24 @@ public abstract class AppTest {
     protected void scan(Activity activity, String barcode) {
         activity.onKeyMultiple(KeyEvent.KEYCODE_UNKNOWN, 1, new KeyEvent(SystemClock.uptimeMillis(), barcode, 0, 0));
         settle();
+    }
+
+    /**
+     * Refuses the scanned parcel (or the one whose notes were just confirmed) and picks the photo
+     * reason in a dialog that opens with no photo: the camera that it starts.
+     */
+    protected Intent photoOf(Activity screen, String barcode) {
+        if (barcode != null) scan(screen, barcode);
+        press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_NEGATIVE);
+        AlertDialog reasons = dialogWith(R.id.spinner);
+        assertEquals(0, ((Spinner) reasons.findViewById(R.id.spinner)).getSelectedItemPosition());
+        assertEquals(View.GONE, reasons.findViewById(R.id.ivClosedImage).getVisibility());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(8);
+        settle();
+        Intent camera = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        return camera;
     }
 
     /** A row of a list as its adapter binds it. */

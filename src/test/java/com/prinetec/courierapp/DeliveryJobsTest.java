@@ -3,7 +3,6 @@ package com.prinetec.courierapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -184,30 +182,20 @@ public class DeliveryJobsTest extends AppTest {
         AlertDialog reopened = dialogWith(R.id.spinner);
         assertEquals(8, ((Spinner) reopened.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.ivClosedImage).getVisibility());
-        press(reopened, DialogInterface.BUTTON_POSITIVE);
-
-        assertEquals(4, parcel("100000000003").getLastPackageStatusID().intValue());
-        assertEquals(3, service.transactions.get(0).ParcelID);
-        assertEquals(9, service.transactions.get(0).ReasonID);
-        assertNotNull(service.transactions.get(0).Image);
-    }
-
-    /**
-     * Refuses the scanned parcel (or the one whose notes were just confirmed) and picks the photo
-     * reason in a dialog that opens with no photo: the camera that it starts.
-     */
-    private Intent photoOf(home screen, String barcode) {
-        if (barcode != null) scan(screen, barcode);
-        press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_NEGATIVE);
-        AlertDialog reasons = dialogWith(R.id.spinner);
-        assertEquals(0, ((Spinner) reasons.findViewById(R.id.spinner)).getSelectedItemPosition());
-        assertEquals(View.GONE, reasons.findViewById(R.id.ivClosedImage).getVisibility());
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(8);
+        ((Spinner) reopened.findViewById(R.id.spinner)).setSelection(1);
         settle();
-        Intent camera = shadowOf(screen).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        return camera;
+        press(reopened, DialogInterface.BUTTON_POSITIVE);
+        assertEquals(2, service.transactions.get(0).ReasonID);
+
+        camera = photoOf(screen, "100000000001");
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        settle();
+        press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(4, parcel("100000000001").getLastPackageStatusID().intValue());
+        assertEquals(1, service.transactions.get(1).ParcelID);
+        assertEquals(9, service.transactions.get(1).ReasonID);
+        assertNotNull(service.transactions.get(1).Image);
     }
 
     @Test

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -102,24 +101,28 @@ public class RouteJobsTest extends AppTest {
         row(parcels, 0).findViewById(R.id.tvIsRead).performClick();
         settle();
         dialogSaying("يوجد (2) طرد لنفس الزبون");
-        press(dialogSaying("هل تريد تسليم الطرد للزبون خالد حسن"), DialogInterface.BUTTON_NEGATIVE);
+        dialogSaying("هل تريد تسليم الطرد للزبون خالد حسن");
+        Intent camera = photoOf(details, null);
         AlertDialog reasons = dialogWith(R.id.spinner);
-        ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(8);
-        settle();
-        Intent camera = shadowOf(details).getNextStartedActivity();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         shadowOf(details).receiveResult(camera, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
         settle();
         assertEquals(View.VISIBLE, reasons.findViewById(R.id.ivClosedImage).getVisibility());
+        ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(1);
+        settle();
         press(reasons, DialogInterface.BUTTON_POSITIVE);
         assertEquals("1", text(details, R.id.tvPackages));
-        assertEquals(9, service.transactions.get(0).ReasonID);
-        assertNotNull(service.transactions.get(0).Image);
+        assertEquals(2, service.transactions.get(0).ReasonID);
 
         scan(details, "100000000002");
         press(dialogSaying("هذا الطرد يحتوي على 3 قطع"), DialogInterface.BUTTON_POSITIVE);
-        press(dialogSaying("هل تريد تسليم الطرد"), DialogInterface.BUTTON_POSITIVE);
+        camera = photoOf(details, null);
+        shadowOf(details).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+        settle();
+        press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(9, service.transactions.get(1).ReasonID);
+        assertNotNull(service.transactions.get(1).Image);
         assertTrue(details.isFinishing());
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(screen, R.id.btnPackDelivery);

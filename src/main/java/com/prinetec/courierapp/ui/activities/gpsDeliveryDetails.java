@@ -430,9 +430,9 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                             gpsDeliveryDetails.ReloadedSpinner = false;
                         } else activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 100);
                     } else {
-                            // Any other reason hides the photo preview. home.bitmap itself stays
-                            // set.
+                            // Any other reason hides the photo preview and drops the photo.
                             ivClosedImage.setVisibility(View.GONE);
+                            home.bitmap=null;
                     }
                 }
             }

@@ -433,6 +433,7 @@ public class frmPackdelivery extends Fragment {
                     }else
                     {
                         ivClosedImage.setVisibility(View.GONE);
+                        home.bitmap=null;
                     }
                 }
 
