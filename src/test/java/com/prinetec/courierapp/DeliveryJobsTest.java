@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -168,17 +167,13 @@ public class DeliveryJobsTest extends AppTest {
         settle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         camera = photoOf(screen, "100000000001");
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
+        photoTaken(screen, camera);
         press(dialogWith(R.id.spinner), DialogInterface.BUTTON_NEGATIVE);
 
         scan(screen, "100000000003");
         press(dialogSaying("شيك"), DialogInterface.BUTTON_POSITIVE);
         camera = photoOf(screen, null);
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
+        photoTaken(screen, camera);
         AlertDialog reopened = dialogWith(R.id.spinner);
         assertEquals(8, ((Spinner) reopened.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.ivClosedImage).getVisibility());
@@ -188,9 +183,7 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(2, service.transactions.get(0).ReasonID);
 
         camera = photoOf(screen, "100000000001");
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
+        photoTaken(screen, camera);
         press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, parcel("100000000001").getLastPackageStatusID().intValue());
         assertEquals(1, service.transactions.get(1).ParcelID);

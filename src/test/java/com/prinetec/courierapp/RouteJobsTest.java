@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -104,9 +103,7 @@ public class RouteJobsTest extends AppTest {
         dialogSaying("هل تريد تسليم الطرد للزبون خالد حسن");
         Intent camera = photoOf(details, null);
         AlertDialog reasons = dialogWith(R.id.spinner);
-        shadowOf(details).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
+        photoTaken(details, camera);
         assertEquals(View.VISIBLE, reasons.findViewById(R.id.ivClosedImage).getVisibility());
         ((Spinner) reasons.findViewById(R.id.spinner)).setSelection(1);
         settle();
@@ -117,9 +114,7 @@ public class RouteJobsTest extends AppTest {
         scan(details, "100000000002");
         press(dialogSaying("هذا الطرد يحتوي على 3 قطع"), DialogInterface.BUTTON_POSITIVE);
         camera = photoOf(details, null);
-        shadowOf(details).receiveResult(camera, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
-        settle();
+        photoTaken(details, camera);
         press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
         assertEquals(9, service.transactions.get(1).ReasonID);
         assertNotNull(service.transactions.get(1).Image);
