@@ -36,7 +36,9 @@ import com.prinetec.courierapp.services.RetrofitClient;
 import com.prinetec.courierapp.stub.StandInService;
 import com.prinetec.courierapp.ui.activities.MainActivity;
 import com.prinetec.courierapp.ui.activities.ManifestDetails;
+import com.prinetec.courierapp.ui.activities.gpsDeliveryDetails;
 import com.prinetec.courierapp.ui.activities.home;
+import com.prinetec.courierapp.ui.fragments.frmPackdelivery;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,11 +60,13 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StandInService service;
+    private String url;
+    private final Locale locale = Locale.getDefault();
 
     @Before
     public void startService() throws Exception {
         service = new StandInService();
-        System.setProperty("courierapp.ws.url", service.start(0));
+        System.setProperty("courierapp.ws.url", url = service.start(0));
         Robolectric.setupContentProvider(FirebaseInitProvider.class, "com.prinetec.courierapp.firebaseinitprovider");
         // a first call loads the HTTP client's classes, so that later calls reach the service at once
         RetrofitClient.getInterfaceService().getClients().execute();
@@ -72,12 +77,25 @@ public abstract class AppTest {
         home.fragmentstatus = false;
         home.SheetNo = "";
         home.ManifestDetailID = "";
+        ManifestDetails.List = null;
+        frmPackdelivery.List = null;
+        gpsDeliveryDetails.List = null;
     }
 
     @After
     public void stopService() {
+        Locale.setDefault(locale);
         service.stop();
         FirebaseApp.clearInstancesForTest();
+    }
+
+    /** From now on every call is answered with an HTTP error status (an unknown endpoint's 404). */
+    protected void serverFails() {
+        System.setProperty("courierapp.ws.url", url + "down/");
+    }
+
+    protected void serverBack() {
+        System.setProperty("courierapp.ws.url", url);
     }
 
     protected Application app() {

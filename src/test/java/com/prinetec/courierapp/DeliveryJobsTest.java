@@ -2,6 +2,7 @@ package com.prinetec.courierapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -34,10 +36,12 @@ import com.prinetec.courierapp.ui.fragments.frmNotifications;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** Jobs 4-7: manifests, parcel delivery, sorting, customer details. */
 public class DeliveryJobsTest extends AppTest {
@@ -61,9 +65,15 @@ public class DeliveryJobsTest extends AppTest {
     @Test
     public void receiveAManifestByScanning() throws Exception {
         home screen = login("courier1", "1234");
+        Locale.setDefault(new Locale("ar", "JO"));
         click(screen, R.id.btnManifestDelivery);
         View list = shown(screen).getView();
         assertEquals("3", text(list, R.id.tvTotal));
+        serverFails();
+        click(list, R.id.btnShow);
+        dialogSaying("تأكد من الاتصال بخادم المعلومات");
+        assertNotEquals(View.VISIBLE, list.findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
 
         AutoCompleteTextView client = list.findViewById(R.id.actv);
         client.setText("متجر الأمل");
@@ -74,7 +84,7 @@ public class DeliveryJobsTest extends AppTest {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -6);
         pickDate(list, R.id.etStartDate, -6);
-        assertEquals(new SimpleDateFormat("d-M-yyyy").format(c.getTime()), text(list, R.id.etStartDate));
+        assertEquals(new SimpleDateFormat("d-M-yyyy", Locale.ENGLISH).format(c.getTime()), text(list, R.id.etStartDate));
         click(list, R.id.btnShow);
         assertEquals("4", text(list, R.id.tvTotal));
 
@@ -92,6 +102,14 @@ public class DeliveryJobsTest extends AppTest {
         ManifestObj saved = manifest("1");
         assertEquals(2, saved.getManifestStatusID().intValue());
         for (ManifestDetail d : saved.getManifestDetailsList()) assertTrue(d.getIsReceived());
+
+        ManifestDetails padded = openManifest("4");
+        Calendar cheque = Calendar.getInstance();
+        cheque.add(Calendar.DATE, 10);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(cheque.getTime()), text(row(padded.findViewById(R.id.lv), 0), R.id.tvChequeDate));
+        scan(padded, "200000000005");
+        assertEquals("1 / 1", text(padded, R.id.tvReadable));
+        assertEquals("مستلم", text(row(padded.findViewById(R.id.lv), 0), R.id.tvIsRead));
     }
 
     @Test
@@ -106,11 +124,21 @@ public class DeliveryJobsTest extends AppTest {
         row(rows, 1).findViewById(R.id.tvIsRead).performClick();
         press(dialogSaying("هذا الطرد يحتوي على 2 قطع"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1 / 2", text(details, R.id.tvReadable));
+        row(rows, 0).findViewById(R.id.tvIsRead).performClick();
+        assertEquals("2 / 2", text(details, R.id.tvReadable));
+        row(rows, 0).findViewById(R.id.tvIsRead).performClick();
+        assertEquals("1 / 2", text(details, R.id.tvReadable));
 
         click(details, R.id.ivclose);
         press(dialogSaying("لن يتم الحفظ"), DialogInterface.BUTTON_NEGATIVE);
         assertFalse(details.isFinishing());
 
+        serverFails();
+        click(details, R.id.btnSave);
+        press(dialogSaying("لديك عدد (1) طرود غير مستلمه"), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(details.isFinishing());
+        assertEquals("تأكد من الاتصال بخادم المعلومات ", ShadowToast.getTextOfLatestToast());
+        serverBack();
         click(details, R.id.btnSave);
         press(dialogSaying("لديك عدد (1) طرود غير مستلمه"), DialogInterface.BUTTON_POSITIVE);
         assertTrue(details.isFinishing());
@@ -126,6 +154,18 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
         assertTrue(closed.isFinishing());
         assertEquals(View.VISIBLE, openManifest("3").findViewById(R.id.btnSave).getVisibility());
+
+        serverFails();
+        ManifestDetails failed = openManifest("3");
+        assertNotEquals(View.VISIBLE, failed.findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        ManifestDetails offline = openManifest("3");
+        click(offline, R.id.btnSelectAll);
+        click(offline, R.id.btnSave);
+        assertFalse(offline.isFinishing());
+        assertEquals(1, manifest("3").getManifestStatusID().intValue());
     }
 
     @Test
@@ -135,6 +175,11 @@ public class DeliveryJobsTest extends AppTest {
         assertEquals("8", text(list, R.id.tvTotal));
         assertEquals("2", text(list, R.id.tvReaded));
         ((EditText) list.findViewById(R.id.etSheetNo)).setText("501");
+        serverFails();
+        click(list, R.id.ivSearch);
+        dialogSaying("تأكد من الاتصال بخادم المعلومات");
+        assertNotEquals(View.VISIBLE, list.findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
         click(list, R.id.ivSearch);
         assertEquals("7", text(list, R.id.tvTotal));
 
@@ -161,11 +206,16 @@ public class DeliveryJobsTest extends AppTest {
     @Test
     public void photoReasonUploadsThePhotoWithTheTransaction() throws Exception {
         home screen = login("courier1", "1234");
-        Intent camera = photoOf(screen, "100000000001");
+        scan(screen, "100000000004");
+        press(dialogSaying("مرتجع"), DialogInterface.BUTTON_POSITIVE);
+        Intent camera = photoOf(screen, null);
         int dialogs = ShadowDialog.getShownDialogs().size();
         shadowOf(screen).receiveResult(camera, Activity.RESULT_CANCELED, null);
         settle();
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(4, parcel("100000000004").getLastPackageStatusID().intValue());
+        assertEquals(9, service.transactions.get(0).ReasonID);
         camera = photoOf(screen, "100000000001");
         photoTaken(screen, camera);
         press(dialogWith(R.id.spinner), DialogInterface.BUTTON_NEGATIVE);
@@ -180,15 +230,15 @@ public class DeliveryJobsTest extends AppTest {
         ((Spinner) reopened.findViewById(R.id.spinner)).setSelection(1);
         settle();
         press(reopened, DialogInterface.BUTTON_POSITIVE);
-        assertEquals(2, service.transactions.get(0).ReasonID);
+        assertEquals(2, service.transactions.get(1).ReasonID);
 
         camera = photoOf(screen, "100000000001");
         photoTaken(screen, camera);
         press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
         assertEquals(4, parcel("100000000001").getLastPackageStatusID().intValue());
-        assertEquals(1, service.transactions.get(1).ParcelID);
-        assertEquals(9, service.transactions.get(1).ReasonID);
-        assertNotNull(service.transactions.get(1).Image);
+        assertEquals(1, service.transactions.get(2).ParcelID);
+        assertEquals(9, service.transactions.get(2).ReasonID);
+        assertNotNull(service.transactions.get(2).Image);
     }
 
     @Test
@@ -271,6 +321,11 @@ public class DeliveryJobsTest extends AppTest {
         ((EditText) popup.findViewById(R.id.etMobile)).setText("0790000003");
         ((EditText) popup.findViewById(R.id.etAddress)).setText("الحصن");
         assertFitTheirText(popup, R.id.etMobile, R.id.etAddress, R.id.btnUpdateLocation, R.id.btnSave);
+        serverFails();
+        click(popup, R.id.btnSave);
+        assertFalse(popup.isFinishing());
+        dialogSaying("تأكد من الاتصال بخادم المعلومات");
+        serverBack();
         click(popup, R.id.btnSave);
         assertTrue(popup.isFinishing());
         int dialogs = ShadowDialog.getShownDialogs().size();

@@ -53,7 +53,16 @@ public class ListJobsTest extends AppTest {
     @Test
     public void notificationFilters() {
         home screen = login("courier2", "5678");
+        serverFails();
         press(dialogSaying("لديك تنبيهات غير مقروءة"), DialogInterface.BUTTON_POSITIVE);
+        View failed = shown(screen).getView();
+        click(failed, R.id.btnSearch);
+        assertNotEquals(View.VISIBLE, failed.findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
+        click(failed, R.id.btnSearch);
+        assertEquals(2, rows(failed));
+
+        click(screen, R.id.btnNotifications);
         View list = shown(screen).getView();
         Spinner status = list.findViewById(R.id.spStatus), categories = list.findViewById(R.id.spCategories);
 
@@ -87,6 +96,10 @@ public class ListJobsTest extends AppTest {
     @Test
     public void completedInvoiceEntries() {
         home screen = login("courier1", "1234");
+        serverFails();
+        click(screen, R.id.btnInvoiceList);
+        assertNotEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
         click(screen, R.id.btnInvoiceList);
         View list = shown(screen).getView();
         assertEquals(2, rows(list));
@@ -100,6 +113,10 @@ public class ListJobsTest extends AppTest {
     @Test
     public void auditedListsAndTheirDetails() {
         home screen = login("courier1", "1234");
+        serverFails();
+        click(screen, R.id.btnAuditedLists);
+        assertNotEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
         click(screen, R.id.btnAuditedLists);
         View list = shown(screen).getView();
         assertEquals(1, rows(list));
@@ -127,6 +144,10 @@ public class ListJobsTest extends AppTest {
         assertEquals("15.0", text(line, R.id.tvCash));
         click(details, R.id.btnBack);
         assertTrue(shown(screen) instanceof frmAuditedLists);
+        serverFails();
+        row(shown(screen).getView().findViewById(R.id.lv), 0).performClick();
+        settle();
+        assertNotEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.progressBar1).getVisibility());
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.prinetec.courierapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,10 +82,23 @@ public class RouteJobsTest extends AppTest {
         assertTrue(rowText(customers, 2).startsWith("3 - سامي يوسف"));
         assertTrue(rowText(customers, 1).endsWith("\n4374 م   6 د"));
 
+        serverFails();
+        gpsDeliveryDetails failed = openCustomer(route, 0);
+        assertNotEquals(View.VISIBLE, failed.findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        scan(failed, "100000000004");
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
         gpsDeliveryDetails details = openCustomer(route, 0);
         assertEquals("4", String.valueOf(details.getIntent().getIntExtra("CustomerID", 0)));
         assertEquals("31.9600", details.getIntent().getStringExtra("Latitude"));
         assertEquals("1", text(details, R.id.tvPackages));
+        serverFails();
+        scan(details, "100000000004");
+        press(dialogSaying("هل تريد تسليم الطرد للزبون منى خليل"), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(details.isFinishing());
+        serverBack();
         scan(details, "100000000004");
         press(dialogSaying("هل تريد تسليم الطرد للزبون منى خليل"), DialogInterface.BUTTON_POSITIVE);
 
@@ -94,7 +110,8 @@ public class RouteJobsTest extends AppTest {
     @Test
     public void gpsCustomerParcelsByTapWithReasons() {
         home screen = login("courier1", "1234");
-        gpsDeliveryDetails details = openCustomer(startRoute(screen), 1);
+        gpsdeliverylist route = startRoute(screen);
+        gpsDeliveryDetails details = openCustomer(route, 1);
         assertEquals("2", text(details, R.id.tvPackages));
         ListView parcels = details.findViewById(R.id.lv);
         row(parcels, 0).findViewById(R.id.tvIsRead).performClick();
@@ -122,11 +139,27 @@ public class RouteJobsTest extends AppTest {
         int dialogs = ShadowDialog.getShownDialogs().size();
         click(screen, R.id.btnPackDelivery);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+
+        gpsDeliveryDetails last = openCustomer(route, 1);
+        scan(last, "100000000003");
+        camera = photoOf(last, null);
+        shadowOf(last).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        settle();
+        press(dialogWith(R.id.spinner), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(9, service.transactions.get(2).ReasonID);
+        assertTrue(last.isFinishing());
     }
 
     @Test
     public void gpsRouteNeedsAPositionAndReadNotifications() {
         home screen = login("courier1", "1234");
+        serverFails();
+        click(screen, R.id.btnGpsDelivery);
+        dialogSaying("تأكد من الاتصال بخادم المعلومات");
+        position(31.961, 35.901);
+        click(shown(screen).getView(), R.id.btnGenerateMap);
+        assertEquals(View.GONE, shown(screen).getView().findViewById(R.id.btnStart).getVisibility());
+        serverBack();
         click(screen, R.id.btnGpsDelivery);
         position(0, 0);
         click(shown(screen).getView(), R.id.btnGenerateMap);
@@ -143,9 +176,18 @@ public class RouteJobsTest extends AppTest {
     @Test
     public void buildANewDeliverySheet() throws Exception {
         home screen = login("courier1", "1234");
+        serverFails();
+        click(screen, R.id.btnDeliverySheet);
+        click(shown(screen).getView(), R.id.btnSearch);
+        assertNotEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
         click(screen, R.id.btnDeliverySheet);
         View sheet = shown(screen).getView();
         assertEquals(2, ((Spinner) sheet.findViewById(R.id.spinnerRoutes)).getAdapter().getCount());
+        serverFails();
+        click(sheet, R.id.btnSearch);
+        assertNull(((ListView) sheet.findViewById(R.id.lv)).getAdapter());
+        serverBack();
         scan(screen, "100000000011");
         press(dialogSaying("هل تريد اضافة هذه الفاتورة على مسارك"), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1 العدد :", text(sheet, R.id.tvCount));

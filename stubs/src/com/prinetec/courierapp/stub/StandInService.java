@@ -22,6 +22,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -112,6 +113,7 @@ public class StandInService {
             received++;
         }
         Object answer;
+        int status = 200;
         try {
             String endpoint = exchange.getRequestURI().getPath().substring("/ws.asmx/".length());
             Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
@@ -120,9 +122,10 @@ public class StandInService {
             else
                 answer = answer(endpoint, q);
         } catch (Exception e) {
+            // as a web service answers an unhandled error, such as a date it cannot read
+            status = 500;
             answer = msg(-1, "خطأ في الخادم: " + e);
         }
-        int status = 200;
         if (answer == null) {
             status = 404;
             answer = msg(-1, "not found");
@@ -151,6 +154,7 @@ public class StandInService {
     }
 
     private Object answer(String endpoint, Map<String, String> q) throws ParseException {
+        if (endpoint.contains("/")) return null; // a path below ws.asmx/ that names no web method
         switch (endpoint) {
             case "GetClientList":
                 return map("Clients", rows(data.Clients, c -> map("ID", c.ID, "Name", c.Name)));
@@ -237,7 +241,7 @@ public class StandInService {
         if (m == null) return msg(-1, "المنافيست غير موجود");
         int received = 0;
         for (String barcode : barcodes.split(",")) {
-            Parcel p = find(data.Parcels, x -> m.ID == value(x.ManifestID) && x.Barcode.equals(barcode.trim()));
+            Parcel p = find(data.Parcels, x -> m.ID == value(x.ManifestID) && x.Barcode.trim().equals(barcode.trim()));
             if (p == null) continue;
             p.IsReceived = true;
             p.StatusID = Math.max(p.StatusID, 1);
@@ -476,8 +480,9 @@ public class StandInService {
                 "InvoiceAmount", p.InvoiceAmount, "InvoiceAmount2", p.InvoiceAmount2, "InvoiceAmount3", p.InvoiceAmount3,
                 "InvoiceAmount4", p.InvoiceAmount4, "Pieces", p.Pieces, "CustomerName", customer(p.CustomerID).Name,
                 "ManifestNotes", p.ManifestNotes);
-        // JSON dates as the service writes them: /Date(milliseconds)/
-        row.put("ChequeDate", p.ChequeDay == null ? "" : "/Date(" + day(p.ChequeDay).getTime() + ")/");
+        // JSON dates as the service writes a local date: /Date(milliseconds+zone offset)/
+        row.put("ChequeDate", p.ChequeDay == null ? "" : "/Date(" + day(p.ChequeDay).getTime()
+                + new SimpleDateFormat("Z", Locale.ENGLISH).format(day(p.ChequeDay)) + ")/");
         return row;
     }
 
@@ -513,9 +518,13 @@ public class StandInService {
         return new SimpleDateFormat("dd-MM-yyyy").format(day(offset));
     }
 
-    /** The day offset from today of a d-M-yyyy date, or null for an empty one (an open side). */
+    /**
+     * The day offset from today of a d-M-yyyy date in Western digits, or null for an empty one (an
+     * open side); other digits are refused, as the service's date parsing refuses them.
+     */
     private static Integer dayOf(String text) throws ParseException {
         if (text == null || text.trim().isEmpty()) return null;
+        if (!text.trim().matches("[0-9]{1,2}-[0-9]{1,2}-[0-9]{4}")) throw new ParseException(text, 0);
         SimpleDateFormat f = new SimpleDateFormat("d-M-yyyy");
         long days = Math.round((f.parse(text.trim()).getTime() - f.parse(f.format(new Date())).getTime()) / 86400000.0);
         return (int) days;

@@ -164,8 +164,8 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
                     if(!ManifestDetails.Opened)
                         return;
                     final Integer position = (Integer) v.getTag();
-                    // The toggle runs only after the warning is confirmed, and only for parcels
-                    // with more than one piece; a tap on a single-piece row does nothing here.
+                    // For parcels with more than one piece the toggle runs only after the warning
+                    // is confirmed; a single-piece row toggles at once.
                     if (modelArrayList.get(position).getPieces()>1)
                     {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context,R.style.AlertDialogCustom);
@@ -179,12 +179,12 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
                                             // The barcode is moved between the two sets, not just
                                             // removed from one, so it always stays in exactly one
                                             // of them.
-                                            ManifestDetails.ReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode());
-                                            ManifestDetails.UnReadedBarCodeArray.add(modelArrayList.get(position).getBarcode());
+                                            ManifestDetails.ReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
+                                            ManifestDetails.UnReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
                                         }
                                         else {
-                                            ManifestDetails.UnReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode());
-                                            ManifestDetails.ReadedBarCodeArray.add(modelArrayList.get(position).getBarcode());
+                                            ManifestDetails.UnReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
+                                            ManifestDetails.ReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
                                         }
                                         // The list is rebuilt from the updated sets, then scrolled
                                         // back to the row that was tapped.
@@ -200,6 +200,19 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
                             alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         }
                         alert.show();
+                    }
+                    else
+                    {
+                        if (modelArrayList.get(position).getIsReceived()) {
+                            ManifestDetails.ReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
+                            ManifestDetails.UnReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
+                        }
+                        else {
+                            ManifestDetails.UnReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
+                            ManifestDetails.ReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
+                        }
+                        ManifestDetails.fill_adapter();
+                        ManifestDetails.lv.setSelection(position);
                     }
                 }
             });
@@ -279,17 +292,16 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
         return convertView;
     }
     /**
-     * Turns a JSON date such as "/Date(1700000000000)/" into dd/MM/yyyy in the device's default
-     * time zone, by keeping only the digits as epoch milliseconds.
+     * Turns a JSON date such as "/Date(1700000000000)/" or "/Date(1700000000000+0300)/" into
+     * dd/MM/yyyy in the device's default time zone, by keeping its first digits as epoch
+     * milliseconds.
      */
     private String jsonDateToUtilDateConverter(String jsonDate) throws ParseException {
-// Remove all characters except numbers from json date string
-        String epochDate = jsonDate.replaceAll("[^0-9]", "");
+// Keep the milliseconds of the json date string, without a time-zone offset after them
+        String epochDate = jsonDate.replaceAll("^\\D*(\\d+).*$", "$1");
 
 // Get java date object out of the json date string
         Date date = new Date(Long.parseLong(epochDate));
-        // Any sign or offset digits in the input would be merged into the number, because every
-        // non-digit is stripped.
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
         String strDate = formatter.format(date);
 

@@ -9,6 +9,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,9 +53,8 @@ import retrofit2.Response;
 public class ManifestDetails extends AppCompatActivity {
 
     /**
-     * Defaults to true and is only overwritten when the manifest loads. The save button visibility
-     * in onCreate reads it before the asynchronous load finishes, so it reflects the value left by
-     * the previous manifest.
+     * Defaults to true and is only overwritten when the manifest loads; the save button follows
+     * it from then on.
      */
     public static Boolean Opened = true;
     private static Context ctx;
@@ -92,10 +93,11 @@ public class ManifestDetails extends AppCompatActivity {
         myGlobalsFunctions =  new MyGlobals( ManifestDetails.this );
         Progress =  (ProgressBar)findViewById(R.id.progressBar1) ;
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ManifestDetails.this);
-        // Both lists are recreated on every open so barcodes from an earlier manifest do not carry
-        // over through the static fields.
+        // Both lists are recreated on every open, and the manifest's list is dropped until it
+        // loads, so barcodes from an earlier manifest do not carry over through the static fields.
         UnReadedBarCodeArray = new ArrayList<String>();
         ReadedBarCodeArray = new ArrayList<String>();
+        List = null;
         // The application context is kept rather than the activity, because the static adapter and
         // the counter colour outlive this instance.
         ctx = getApplicationContext();
@@ -116,8 +118,7 @@ public class ManifestDetails extends AppCompatActivity {
         lv =  (ListView)findViewById(R.id.lv);
 
             // The manifest is only requested when a network is available. Otherwise List stays
-            // unset and the scan, save and select-all paths that iterate it have nothing to work
-            // on.
+            // unset and the save and select-all paths do nothing.
             if(myGlobalsFunctions.isNetworkAvailable())
             {
                 ManifestID = intent.getStringExtra("ManifestID");
@@ -171,15 +172,18 @@ public class ManifestDetails extends AppCompatActivity {
             public void onResponse(Call<ManifestObj> call, Response<ManifestObj> response)
             {
                 ManifestObj Result = response.body();
-                // response.body() is null for non-2xx responses, so Result is only usable when the
-                // server answers successfully.
+                // response.body() is null for non-2xx responses, which are handled as a failure.
+                if (Result == null) {
+                    ShareClass.message( getApplicationContext(),"تأكد من الاتصال بخادم المعلومات " );
+                    Progress.setVisibility(View.INVISIBLE );
+                    return;
+                }
                 tvClientName.setText( "   " + Result.getClientName()  );
                 tvPackages.setText( "  " + Result.getPackages().toString() );
                 tvPieces.setText( "  " + Result.getPieces().toString() );
 
-                // Barcodes are trimmed before they are stored. fill_adapter and CheckBarcode
-                // compare untrimmed values, so a barcode with surrounding spaces never counts as
-                // read.
+                // Barcodes are trimmed before they are stored, and fill_adapter and CheckBarcode
+                // compare them trimmed.
                 List = Result.getManifestDetailsList();
                 for( ManifestDetail i : List)
                 {
@@ -222,7 +226,7 @@ public class ManifestDetails extends AppCompatActivity {
 
         for( ManifestDetail i : List)
         {
-            if( ReadedBarCodeArray.contains( i.getBarcode() ) )
+            if( ReadedBarCodeArray.contains( i.getBarcode().trim() ) )
             {
                 ManifestDetailsList.add( new ManifestDetail( i.getID() , i.getBarcode() , i.getInvoiceNo() , i.getInvoiceNo2() , i.getInvoiceNo3() , i.getInvoiceNo4()  , i.getInvoiceAmount() , i.getInvoiceAmount2() , i.getInvoiceAmount3() , i.getInvoiceAmount4() , i.getPieces() ,i.getCustomerName() , i.getManifestNotes() ,i.getChequeDate() , true ));
             }else
@@ -262,7 +266,7 @@ public class ManifestDetails extends AppCompatActivity {
             // check if pieces count is more than one....
             for( ManifestDetail i : List )
             {
-                if( i.getBarcode().equals( BarCode ) )
+                if( i.getBarcode().trim().equals( BarCode ) )
                 {
                     if(i.getPieces() > 1)
                     {
@@ -295,6 +299,7 @@ public class ManifestDetails extends AppCompatActivity {
                                         {
                                             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                                             toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+                                            new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
 
                                             UnReadedBarCodeArray.remove( BarCode );
                                             ReadedBarCodeArray.add( BarCode );
@@ -313,6 +318,7 @@ public class ManifestDetails extends AppCompatActivity {
             {
                 ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                 toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+                new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
 
                 UnReadedBarCodeArray.remove( BarCode );
                 ReadedBarCodeArray.add( BarCode );
@@ -324,11 +330,13 @@ public class ManifestDetails extends AppCompatActivity {
         {
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
             toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+            new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         }
         else
             {
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
             toneG.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
+            new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         }
     }
     /**
@@ -375,9 +383,14 @@ public class ManifestDetails extends AppCompatActivity {
             {
                 Progress.setVisibility(View.INVISIBLE );
                 Msg Result = response.body();
+                // An error status carries no body; the manifest stays open so it can be saved again.
+                if (Result == null) {
+                    ShareClass.message( getApplicationContext(),"تأكد من الاتصال بخادم المعلومات " );
+                    return;
+                }
                 ShareClass.message( getApplicationContext(),Result.getMsg() );
 
-                // The activity closes after any server reply, whatever message it contains.
+                // The activity closes after any server answer, whatever message it contains.
                 finish();
             }
             @Override
@@ -391,6 +404,9 @@ public class ManifestDetails extends AppCompatActivity {
     }
     private void SaveManifest()
     {
+        // Nothing to save until the manifest has loaded
+        if( List == null )
+            return;
         // Check if all packages are readed ...
         if( ReadedBarCodeArray.size() == List.size())
         {
@@ -436,12 +452,17 @@ public class ManifestDetails extends AppCompatActivity {
     {
         tvReadable.setText( "   " + ReadedBarCodeArray.size() + " / " + List.size() + "   ");
         // The colour changes only when every package has been read and the manifest is not empty,
-        // so 0 / 0 keeps the default colour. The colour is never reset once set.
+        // so 0 / 0 keeps the unread colour; it goes back when a package is unread again.
         if( (ReadedBarCodeArray.size() == List.size()) && List.size() != 0)
           tvReadable.setTextColor( ctx.getResources().getColor( R.color.Seen ) );
+        else
+          tvReadable.setTextColor( ctx.getResources().getColor( R.color.UnSeen ) );
     }
     public void SelectAll(View view)
     {
+        // Nothing to select until the manifest has loaded
+        if( List == null )
+            return;
         Boolean selectall;
         // The button's tag stores the toggle state as "true" or "false", so the layout has to give
         // it an initial tag. Each press flips it.

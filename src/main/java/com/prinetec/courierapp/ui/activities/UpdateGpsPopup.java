@@ -161,8 +161,8 @@ public class UpdateGpsPopup extends AppCompatActivity {
 
 
     /**
-     * Sends the customer update with the stored login credentials; any server response, whatever
-     * its content, closes the popup with RESULT_OK.
+     * Sends the customer update with the stored login credentials; a saved update closes the popup
+     * with RESULT_OK, a refused one or an error status keeps it open with the reason.
      */
     private void ProcessWithRetrofit(String username,String password,String Latitude,String Longitude,String CustomerID,String Mobile,String Address) {
 
@@ -178,11 +178,16 @@ public class UpdateGpsPopup extends AppCompatActivity {
         WebServiceInterface mApiService = RetrofitClient.getInterfaceService();
         Call<Msg> mService = mApiService.Update_CustomerInfo(username, password, CustomerID, Mobile ,Address ,Latitude ,Longitude ) ;
 
-        // Callbacks run after the request completes; only a transport failure keeps the popup open
-        // and shows a message.
+        // Callbacks run after the request completes; a failure keeps the popup open and shows a
+        // message.
         mService.enqueue(new Callback<Msg>() {
             @Override
             public void onResponse(Call<Msg> call, Response<Msg> response) {
+                Msg Result = response.body();
+                if (Result == null || Result.getID().equals(-1)) {
+                    ShareClass.message(UpdateGpsPopup.this, Result == null ? "تأكد من الاتصال بخادم المعلومات " : Result.getMsg());
+                    return;
+                }
 
                 try {
                     Intent returnIntent = getIntent();
@@ -219,9 +224,9 @@ public class UpdateGpsPopup extends AppCompatActivity {
 
             lat = String.valueOf(gpsTracker.getLatitude());
             lon = String.valueOf(gpsTracker.getLongitude());
-            // Only a latitude above zero counts as a fix, so a value of 0.0 is treated as no
-            // location and the popup closes without a result being set.
-            if(Double.parseDouble(lat)>0){
+            // A latitude of 0.0 is the tracker's "no fix" and is treated as no location, so the
+            // popup closes without a result being set; any other latitude counts as a fix.
+            if(Double.parseDouble(lat)!=0){
 
                 this.etLocation.setText(String.valueOf(lat));
 

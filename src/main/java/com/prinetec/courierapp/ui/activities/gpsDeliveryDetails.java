@@ -11,6 +11,8 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Log;
@@ -137,6 +139,8 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         // Must split into the same count and order as Reasons, because a spinner position indexes
         // both arrays.
         ReasonsIDs = ReasonIDSsStr.split(",");
+        // Until this customer's parcels load, a scan finds no list and does nothing.
+        List = null;
         if (myGlobalsFunctions.isNetworkAvailable()) {
             ProcessWithRetrofit(txtusername, txtpassword,CustomerID,GpsRouteMasterID);
         } else {
@@ -162,6 +166,12 @@ public class gpsDeliveryDetails extends AppCompatActivity {
             @Override
             public void onResponse(Call<SheetItems> call, retrofit2.Response<SheetItems> response) {
                 SheetItems Result = response.body();
+                // An error status carries no body, and is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    Progress.setVisibility(View.GONE);
+                    return;
+                }
                 // Every later barcode lookup walks this list, so it stays current only if this
                 // call is repeated after each transaction.
                 List = Result.getSheetItemList();
@@ -207,6 +217,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         lv.setVisibility(View.VISIBLE);
        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+       new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         // Checking Customer Count
         Integer CustomerCount = 0;
         // The count includes the parcel itself, so a value above 1 means other parcels for the
@@ -257,6 +268,9 @@ public class gpsDeliveryDetails extends AppCompatActivity {
             public void onResponse(Call<Msg> call, retrofit2.Response<Msg> response) {
                 Progress.setVisibility(View.INVISIBLE);
                        Msg msg = response.body();
+                // A photo that the server did not keep is reported.
+                if (msg == null || msg.getID().equals(-1))
+                    ShareClass.message(context, msg == null ? "تأكد من الاتصال بخادم المعلومات " : msg.getMsg());
             }
             @Override
             public void onFailure(Call<Msg> call, Throwable t) {
@@ -299,10 +313,15 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                 public void onResponse(Call<Msg> call, retrofit2.Response<Msg> response) {
                     Progress.setVisibility(View.INVISIBLE);
                     Msg Result = response.body();
+                    // An error status carries no body, and is handled as a failure.
+                    if (Result == null) {
+                        ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                        return;
+                    }
                     ShareClass.message(context,Result.getMsg());
                     // Only reason ID "9" carries a photo. The image comes from home.bitmap, which
-                    // the capture result filled in.
-                    if (NotDeliveredReasonID.equals("9")) {
+                    // the capture result filled in; a cancelled camera leaves none to upload.
+                    if (NotDeliveredReasonID.equals("9") && home.bitmap != null) {
                         File f = new File(context.getCacheDir(), "ClosedImg.jpeg");
                         try {
                             f.createNewFile();
@@ -473,8 +492,8 @@ public class gpsDeliveryDetails extends AppCompatActivity {
      */
     public void CheckBarcode(String BarCode) {
 
-        // Repeated ordinary keys carry no characters
-        if (BarCode == null || BarCode.length()<4) return;
+        // Repeated ordinary keys carry no characters; before the parcels load there is no list
+        if (BarCode == null || BarCode.length()<4 || List == null) return;
         boolean notfound = true;
         for (SheetItem i : List) {
             if (i.getBarcode().equals(BarCode)) {
@@ -485,6 +504,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                     lv.setVisibility(View.VISIBLE);
                     ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                     toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+                    new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
                     // Checking Customer Count
                     Integer CustomerCount = 0;
                     // Counts by the matched parcel's customer, itself included.
@@ -527,6 +547,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         if (notfound) {
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
             toneG.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
+            new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         }
     }
 

@@ -136,6 +136,12 @@ public class frmAuditedListDetails extends Fragment {
             @Override
             public void onResponse(Call<AuditedDetailsList> call, Response<AuditedDetailsList> response) {
                 AuditedDetailsList Result = response.body();
+                // An error status carries no body, and is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    Progress.setVisibility(ProgressBar.INVISIBLE);
+                    return;
+                }
                 List = Result.getAuditedDetailsList();
                 ArrayList<AuditedDetails> auditedlists = new ArrayList<AuditedDetails>();
 

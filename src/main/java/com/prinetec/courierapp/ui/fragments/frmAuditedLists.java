@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -160,7 +161,8 @@ public class frmAuditedLists extends Fragment {
 
         // Default search range: yesterday to today
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        // Western digits whatever the device's language, as the server reads them
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         String end_date = df.format(c.getTime());
 
         c.add(Calendar.DATE, -1);
@@ -181,14 +183,14 @@ public class frmAuditedLists extends Fragment {
                 if(etStartDate.getText().toString() .length() ==0)
                 {
                     ShareClass.message(context,"ادخل تاريخ البداية");
-
+                    Progress.setVisibility(ProgressBar.INVISIBLE);
                     return;
                 }
 
                 if(etEndDate.getText().toString() .length() ==0)
                 {
                     ShareClass.message(context,"ادخل تاريخ النهاية");
-
+                    Progress.setVisibility(ProgressBar.INVISIBLE);
                     return;
                 }
 
@@ -222,6 +224,12 @@ public class frmAuditedLists extends Fragment {
             @Override
             public void onResponse(Call<AuditedLists> call, Response<AuditedLists> response) {
                 AuditedLists Result = response.body();
+                // An error status carries no body, and is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    Progress.setVisibility(ProgressBar.INVISIBLE);
+                    return;
+                }
                 List = Result.getAuditedLists();
                 ArrayList<AuditedList> auditedlists = new ArrayList<AuditedList>();
 

@@ -9,10 +9,13 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -189,6 +192,11 @@ public class frmDeliverySheet extends Fragment {
     //load the items of the selected route
     private void GetItems(){
         int spinner_pos = spinnerRoutes.getSelectedItemPosition();
+        // No route to search while the routes have not loaded
+        if (spinner_pos == AdapterView.INVALID_POSITION) {
+            Progress.setVisibility(View.INVISIBLE);
+            return;
+        }
         final int RouteID = RoutesIDs.get(spinner_pos);
         WebServiceInterface mApiService = RetrofitClient.getInterfaceService();
         Call<DeliverySheetItems> mService = mApiService.GetDeliverySheetItems(txtusername,txtpassword,String.valueOf(RouteID));
@@ -197,6 +205,11 @@ public class frmDeliverySheet extends Fragment {
             public void onResponse(Call<DeliverySheetItems> call, Response<DeliverySheetItems> response) {
                 Progress.setVisibility(View.INVISIBLE);
                 DeliverySheetItems Result =response.body();
+                // An error status carries no body, and is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 List = Result.getSheetItems();
                 ArrayList<DeliverySheetItem> ItemsList = new ArrayList<DeliverySheetItem>();
                 for (DeliverySheetItem i: List){
@@ -231,6 +244,10 @@ public class frmDeliverySheet extends Fragment {
             public void onResponse(Call<Routes> call, Response<Routes> response) {
                 Progress.setVisibility(View.INVISIBLE);
                 Routes Result =response.body();
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 for (Route i: Result.getRoutes() ){
                     Routes.add(i.getName());
                     RoutesIDs.add(i.getID());
@@ -263,11 +280,13 @@ public class frmDeliverySheet extends Fragment {
                 notfound = false;
                 ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                 toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+                new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
             }
         }
         if (notfound) {
             ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
             toneG.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
+            new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
             CheckNotExistBarCode(BarCode);
         }
         else {
@@ -296,6 +315,10 @@ public class frmDeliverySheet extends Fragment {
             public void onResponse(Call<Msg> call, Response<Msg> response) {
                 Progress.setVisibility(View.INVISIBLE);
                 Msg Result =response.body();
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 Toast.makeText( context,Result.getMsg() ,Toast.LENGTH_SHORT).show();
                 BarCodeList.clear();
                 Counter = 0;
@@ -321,6 +344,10 @@ public class frmDeliverySheet extends Fragment {
             public void onResponse(Call<CheckBarcode> call, Response<CheckBarcode> response) {
                 Progress.setVisibility(View.INVISIBLE);
                 CheckBarcode Result =response.body();
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 if (Result.getPackageStatusID().equals(1))
                 {
                     showDialogOfAnotherRoute(Barcode);

@@ -192,9 +192,12 @@ public class frmGpsdelivery extends Fragment {
             public void onResponse(Call<Msg> call, Response<Msg> response) {
                 Progress.setVisibility(View.INVISIBLE);
                 Msg Result = response.body();
-                // body() is null for a non-2xx reply, and the Result.getID() call has no guard, so
-                // such a reply throws here. On success the returned id replaces the stored one
-                // before the check runs again.
+                // body() is null for a non-2xx reply, which is handled as a failure. On success the
+                // returned id replaces the stored one before the check runs again.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 GpsRouteMasterID=Result.getID();
                 CheckMap(username,password);
             }
@@ -208,8 +211,8 @@ public class frmGpsdelivery extends Fragment {
 
     }
     /**
-     * Shows the progress bar before reading the tracker; every path below that gets no fix leaves
-     * it visible, because only the network callbacks hide it.
+     * Shows the progress bar before reading the tracker; the network callbacks hide it, and so
+     * does every path below that gets no fix.
      */
     public void getLocation() {
         Progress.setVisibility(View.VISIBLE);
@@ -217,9 +220,9 @@ public class frmGpsdelivery extends Fragment {
         if (gpsTracker.canGetLocation()) {
             lat=String.valueOf(gpsTracker.getLatitude());
             lon=String.valueOf(gpsTracker.getLongitude());
-            // Only latitudes above zero are sent. A tracker with no fix yields 0 and is rejected
-            // here, which also rejects any real location south of the equator.
-            if (Double.parseDouble(lat) >0) {
+            // A tracker with no fix yields 0 and is rejected here; any other latitude, north or
+            // south of the equator, is sent.
+            if (Double.parseDouble(lat) !=0) {
                 Toast.makeText(
                         context, "تم تحديد الموقع بنجاح",
                         Toast.LENGTH_LONG).show();
@@ -227,11 +230,13 @@ public class frmGpsdelivery extends Fragment {
             }
             else
             {
+                Progress.setVisibility(View.INVISIBLE);
                 Toast.makeText(context,"لم يتم الحصول على الموقع اعد المحاولة", Toast.LENGTH_LONG).show();
 
             }
         } else {
             // Cannot get location
+            Progress.setVisibility(View.INVISIBLE);
             gpsTracker.showSettingsAlert();
         }
     }
@@ -248,6 +253,11 @@ public class frmGpsdelivery extends Fragment {
             public void onResponse(Call<Msg> call, Response<Msg> response) {
                 Progress.setVisibility(View.INVISIBLE);
                 Msg Result = response.body();
+                // body() is null for a non-2xx reply, which is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 //-------Check Notification----------
                 if(Result.getID()==-2) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);

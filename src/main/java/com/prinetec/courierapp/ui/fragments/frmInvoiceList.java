@@ -124,8 +124,13 @@ public class frmInvoiceList extends Fragment {
             @Override
             public void onResponse(Call<InvoiceEntryCompleteList> call, Response<InvoiceEntryCompleteList> response) {
                 InvoiceEntryCompleteList Result =  response.body();
-                // A null body, from an error response, or a null list throws here before the
-                // progress bar is hidden. The static List field is overwritten by every response.
+                // A null body, from an error response, is handled as a failure. The static List
+                // field is overwritten by every response.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    Progress.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 List =Result.get();
                 ArrayList<InvoiceEntryComplete> InvoiceEntryCompletelist =new ArrayList<>();
                 // Copies each entry, keeping only the report number, cash value, cheque value and

@@ -36,6 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -215,7 +216,8 @@ public class frmManifestdelivery extends Fragment implements AdapterView.OnItemC
         });
         //LoadData module
         final Calendar c = Calendar.getInstance();
-        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+        // Western digits whatever the device's language, as the server reads them
+        SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
         String end_date = df.format(c.getTime());
         //subtracts a day
         c.add(Calendar.DATE, -1);
@@ -287,9 +289,13 @@ public class frmManifestdelivery extends Fragment implements AdapterView.OnItemC
             // are touched directly, so the fragment's views must still exist when it fires.
             @Override
             public void onResponse(Call<ManifestList> call, Response<ManifestList> response) {
-                // The body is used without a null check; an unsuccessful HTTP status or an empty
-                // body makes Result, or its list, null here.
+                // An unsuccessful HTTP status makes Result null, and is handled as a failure.
                 ManifestList Result =response.body();
+                if (Result == null) {
+                    ShareClass.message(context, "تأكد من الاتصال بخادم المعلومات ");
+                    Progress.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 List<ManifestItem> List1 =Result.getManifestList();
 
                 // Each item is copied field by field into a new list, so the adapter never holds

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -211,7 +212,8 @@ public class frmNotifications extends Fragment {
             });
 
             Calendar c = Calendar.getInstance();
-            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
+            // Western digits whatever the device's language, as the server reads them
+            SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
 
             String end_date = df.format(c.getTime());
@@ -247,7 +249,9 @@ public class frmNotifications extends Fragment {
                     return;
                 }
 
-                ProcessWithRetrofit(txtusername,txtpassword,StatusID,CategoryIDsList.get(spCategories.getSelectedItemPosition()),etStartDate.getText().toString(),etEndDate.getText().toString());
+                // Until the categories have loaded, every category is searched.
+                Integer CategoryID = spCategories.getSelectedItemPosition() < 0 ? -1 : CategoryIDsList.get(spCategories.getSelectedItemPosition());
+                ProcessWithRetrofit(txtusername,txtpassword,StatusID,CategoryID,etStartDate.getText().toString(),etEndDate.getText().toString());
 
             }
         });
@@ -273,6 +277,11 @@ public class frmNotifications extends Fragment {
                 // Hide Progress
                 Progress.setVisibility(View.INVISIBLE);
                 NotificationList Result = response.body();
+                // An error status carries no body, and is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 List=Result.getNotifications();
 
                 ArrayList<Notification> ItemsList = new ArrayList<>();
@@ -314,6 +323,11 @@ public class frmNotifications extends Fragment {
             public void onResponse(Call<Categories> call, Response<Categories> response) {
 
                 Categories Result = response.body();
+                // An error status carries no body, and is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    return;
+                }
                 List<Category> List2 =Result.getNotifications();
 
                 CategoryList.add("الجميع");

@@ -11,7 +11,9 @@ import android.media.AudioManager;
 import android.media.ToneGenerator;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
@@ -214,6 +216,12 @@ public class frmPackdelivery extends Fragment {
             @Override
             public void onResponse(Call<SheetItems> call, Response<SheetItems> response) {
                 final SheetItems Result = response.body();
+                // An error status carries no body, and is handled as a failure.
+                if (Result == null) {
+                    ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
+                    Progress.setVisibility(View.INVISIBLE);
+                    return;
+                }
                 if (Result.getID() ==-2)
                 {
                     AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -296,8 +304,14 @@ public class frmPackdelivery extends Fragment {
                     Progress.setVisibility(View.INVISIBLE);
 
                     Msg Result = response.body();
+                    // An error status carries no body, and is handled as a failure.
+                    if (Result == null) {
+                        ShareClass.message(context, "تأكد من الاتصال بخادم المعلومات ");
+                        return;
+                    }
                     ShareClass.message(context, Result.getMsg());
-                    if (!Result.getID().equals(-2)&& NotDeliveredReasonID.equals("9")) {
+                    // A cancelled camera leaves no photo to upload.
+                    if (!Result.getID().equals(-2)&& NotDeliveredReasonID.equals("9") && home.bitmap != null) {
 
                         File f = new File(context.getCacheDir(), "ClosedImg.jpeg");
                         try {
@@ -470,7 +484,8 @@ public class frmPackdelivery extends Fragment {
         if(BarCode.length() <4) return;
 
             boolean notfound = true;
-        if(BarCode.length() != 12) return;
+        // Before the parcels have loaded there is no list to look in
+        if(BarCode.length() != 12 || List == null) return;
             for (SheetItem i : List) {
                 if (i.getBarcode().equals(BarCode)) {
                     notfound = false;
@@ -480,6 +495,7 @@ public class frmPackdelivery extends Fragment {
                         lv.setVisibility(ListView.VISIBLE);
                         ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                         toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+                        new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 300);
 
                         Integer CustomerCount = 0;
                         for (SheetItem j : List) {
@@ -574,6 +590,7 @@ public class frmPackdelivery extends Fragment {
             if (notfound) {
                 ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
                 toneGen1.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
+                new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 300);
             }
        return;
     }
@@ -587,6 +604,7 @@ public class frmPackdelivery extends Fragment {
         lv.setVisibility(ListView.VISIBLE);
         ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
         toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
+        new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 300);
 
         Integer CustomerCount = 0;
         for (SheetItem j : List) {
@@ -675,6 +693,9 @@ public class frmPackdelivery extends Fragment {
             public void onResponse(Call<Msg> call, Response<Msg> response) {
                 Progress.setVisibility(View.INVISIBLE);
                 Msg msg = response.body();
+                // A photo that the server did not keep is reported.
+                if (msg == null || msg.getID().equals(-1))
+                    ShareClass.message(context, msg == null ? "تأكد من الاتصال بخادم المعلومات " : msg.getMsg());
             }
             @Override
             public void onFailure(Call<Msg> call, Throwable t) {
