@@ -28,6 +28,16 @@ public class ListJobsTest extends AppTest {
         return ((ListView) screen.findViewById(R.id.lv)).getAdapter().getCount();
     }
 
+    /** Opens the screen while the service answers with errors (no progress stays shown), then again. */
+    private View openAfterAnError(home screen, int button) {
+        serverFails();
+        click(screen, button);
+        assertNotEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.progressBar1).getVisibility());
+        serverBack();
+        click(screen, button);
+        return shown(screen).getView();
+    }
+
     @Test
     public void readAnUnreadNotification() {
         home screen = login("courier2", "5678");
@@ -96,12 +106,7 @@ public class ListJobsTest extends AppTest {
     @Test
     public void completedInvoiceEntries() {
         home screen = login("courier1", "1234");
-        serverFails();
-        click(screen, R.id.btnInvoiceList);
-        assertNotEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.progressBar1).getVisibility());
-        serverBack();
-        click(screen, R.id.btnInvoiceList);
-        View list = shown(screen).getView();
+        View list = openAfterAnError(screen, R.id.btnInvoiceList);
         assertEquals(2, rows(list));
         View first = row(list.findViewById(R.id.lv), 0);
         assertEquals("7001", text(first, R.id.tvReportNo));
@@ -113,12 +118,7 @@ public class ListJobsTest extends AppTest {
     @Test
     public void auditedListsAndTheirDetails() {
         home screen = login("courier1", "1234");
-        serverFails();
-        click(screen, R.id.btnAuditedLists);
-        assertNotEquals(View.VISIBLE, shown(screen).getView().findViewById(R.id.progressBar1).getVisibility());
-        serverBack();
-        click(screen, R.id.btnAuditedLists);
-        View list = shown(screen).getView();
+        View list = openAfterAnError(screen, R.id.btnAuditedLists);
         assertEquals(1, rows(list));
         View first = row(list.findViewById(R.id.lv), 0);
         assertEquals("9001", text(first, R.id.tvAuditListNo));

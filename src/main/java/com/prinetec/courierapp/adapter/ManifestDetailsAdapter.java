@@ -164,6 +164,26 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
                     if(!ManifestDetails.Opened)
                         return;
                     final Integer position = (Integer) v.getTag();
+                    final DialogInterface.OnClickListener toggle = new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            // Toggle the received state of this barcode
+                            if (modelArrayList.get(position).getIsReceived()) {
+                                // The barcode is moved between the two sets, not just
+                                // removed from one, so it always stays in exactly one
+                                // of them.
+                                ManifestDetails.ReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
+                                ManifestDetails.UnReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
+                            }
+                            else {
+                                ManifestDetails.UnReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
+                                ManifestDetails.ReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
+                            }
+                            // The list is rebuilt from the updated sets, then scrolled
+                            // back to the row that was tapped.
+                            ManifestDetails.fill_adapter();
+                            ManifestDetails.lv.setSelection(position);
+
+                        }};
                     // For parcels with more than one piece the toggle runs only after the warning
                     // is confirmed; a single-piece row toggles at once.
                     if (modelArrayList.get(position).getPieces()>1)
@@ -172,26 +192,7 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
                         builder.setMessage("هذا الطرد يحتوي على "+modelArrayList.get(position).getPieces().toString()+" قطع ! ")
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setCancelable(false).setTitle("تنبيه")
-                                .setPositiveButton("موافق", new DialogInterface.OnClickListener() {
-                                    public void onClick(DialogInterface dialog, int id) {
-                                        // Toggle the received state of this barcode
-                                        if (modelArrayList.get(position).getIsReceived()) {
-                                            // The barcode is moved between the two sets, not just
-                                            // removed from one, so it always stays in exactly one
-                                            // of them.
-                                            ManifestDetails.ReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
-                                            ManifestDetails.UnReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
-                                        }
-                                        else {
-                                            ManifestDetails.UnReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
-                                            ManifestDetails.ReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
-                                        }
-                                        // The list is rebuilt from the updated sets, then scrolled
-                                        // back to the row that was tapped.
-                                        ManifestDetails.fill_adapter();
-                                        ManifestDetails.lv.setSelection(position);
-
-                                    }});
+                                .setPositiveButton("موافق", toggle);
 
                         AlertDialog alert = builder.create();
                         // The RTL layout direction API only exists from API 17, so older devices
@@ -202,18 +203,7 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
                         alert.show();
                     }
                     else
-                    {
-                        if (modelArrayList.get(position).getIsReceived()) {
-                            ManifestDetails.ReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
-                            ManifestDetails.UnReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
-                        }
-                        else {
-                            ManifestDetails.UnReadedBarCodeArray.remove(modelArrayList.get(position).getBarcode().trim());
-                            ManifestDetails.ReadedBarCodeArray.add(modelArrayList.get(position).getBarcode().trim());
-                        }
-                        ManifestDetails.fill_adapter();
-                        ManifestDetails.lv.setSelection(position);
-                    }
+                        toggle.onClick(null, 0);
                 }
             });
             ArrayList<ManifestDetailNote> ManifestNotes = modelArrayList.get(position).getManifestNotes();
