@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class Categories {
 
     /**
-     * Starts empty. The getter is named getNotifications but returns this category list.
+     * Starts empty.
      */
     private ArrayList<Category> Categories = new ArrayList<>();
 
     public Categories() { }
 
-    public ArrayList<Category> getNotifications() {
+    public ArrayList<Category> getCategories() {
         return Categories;
     }
 }

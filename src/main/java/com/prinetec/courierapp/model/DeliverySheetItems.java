@@ -21,7 +21,7 @@ public class DeliverySheetItems {
         return ID;
     }
 
-    public ArrayList<DeliverySheetItem> getSheetItems() {
+    public ArrayList<DeliverySheetItem> getDeliverySheetItems() {
         return DeliverySheetItems;
     }
 }

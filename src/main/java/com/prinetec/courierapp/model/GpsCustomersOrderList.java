@@ -14,7 +14,7 @@ public class GpsCustomersOrderList {
     /**
      * Replaces the whole list reference. A null argument makes the getter return null.
      */
-    public void setGpsCustomersOrderList(ArrayList<GpsCustomersOrder> gpsCustomersOrderList1) {
-        this.GpsCustomersOrderList = gpsCustomersOrderList1;
+    public void setGpsCustomersOrderList(ArrayList<GpsCustomersOrder> gpsCustomersOrderList) {
+        this.GpsCustomersOrderList = gpsCustomersOrderList;
     }
 }

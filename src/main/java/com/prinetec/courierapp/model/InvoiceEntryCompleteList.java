@@ -5,19 +5,16 @@ import java.util.ArrayList;
 public class InvoiceEntryCompleteList {
 
     /**
-     * Starts empty. The setter below replaces it, and its name does not match this list.
+     * Starts empty. The setter below replaces it.
      */
     private ArrayList<InvoiceEntryComplete> InvoiceEntryCompleteList =
             new ArrayList<>();
 
-    /**
-     * The getter is named just get, so a bean-style mapper will not find it as a property.
-     */
-    public ArrayList<InvoiceEntryComplete> get() {
+    public ArrayList<InvoiceEntryComplete> getInvoiceEntryCompleteList() {
         return InvoiceEntryCompleteList;
     }
 
-    public void setGpsCustomersOrderList(ArrayList<InvoiceEntryComplete> invoiceEntryCompleteList) {
+    public void setInvoiceEntryCompleteList(ArrayList<InvoiceEntryComplete> invoiceEntryCompleteList) {
         this.InvoiceEntryCompleteList = invoiceEntryCompleteList;
     }
 }

@@ -18,14 +18,14 @@ public class Notification {
                         String Title,
                         String Details,
                         Boolean Seen,
-                        String notificatiomtime) {
+                        String NotificationTime) {
         this.ID = ID;
         this.ManifestDetailsID = ManifestDetailsID;
         this.UserID = UserID;
         this.Title = Title;
         this.Details = Details;
         this.Seen = Seen;
-        this.NotificationTime = notificatiomtime;
+        this.NotificationTime = NotificationTime;
     }
 
     public Integer getUserID() {

@@ -210,7 +210,7 @@ public class frmDeliverySheet extends Fragment {
                     ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
                     return;
                 }
-                List = Result.getSheetItems();
+                List = Result.getDeliverySheetItems();
                 ArrayList<DeliverySheetItem> ItemsList = new ArrayList<DeliverySheetItem>();
                 for (DeliverySheetItem i: List){
                     if(BarCodeList.contains(i.getBarcode()))

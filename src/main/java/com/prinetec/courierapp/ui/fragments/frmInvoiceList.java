@@ -131,7 +131,7 @@ public class frmInvoiceList extends Fragment {
                     Progress.setVisibility(View.INVISIBLE);
                     return;
                 }
-                List =Result.get();
+                List =Result.getInvoiceEntryCompleteList();
                 ArrayList<InvoiceEntryComplete> InvoiceEntryCompletelist =new ArrayList<>();
                 // Copies each entry, keeping only the report number, cash value, cheque value and
                 // client name the adapter needs; order is preserved.

@@ -328,7 +328,7 @@ public class frmNotifications extends Fragment {
                     ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
                     return;
                 }
-                List<Category> List2 =Result.getNotifications();
+                List<Category> List2 =Result.getCategories();
 
                 CategoryList.add("الجميع");
                 CategoryIDsList.add(-1);
