@@ -55,7 +55,7 @@ public class NotificatinAdapter extends ArrayAdapter<Notification> {
         return modelArrayList.size();
     }
     @Override
-    public long getItemId(int amount) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -115,10 +115,10 @@ public class MainActivity extends AppCompatActivity  {
                         }
 
                         // Get new Instance ID token
-                        SharedPreferences SharedPreferencistance = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
                         String token = task.getResult().getToken();
 
-                        SharedPreferences.Editor editor = SharedPreferencistance.edit();
+                        SharedPreferences.Editor editor = preferences.edit();
                         editor.putString("Token", token);
                         editor.commit();
                     }
@@ -181,8 +181,8 @@ public class MainActivity extends AppCompatActivity  {
     private void CheckPermissions()
     {
 
-        int cameraPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
-        if(cameraPermissionCheck != PackageManager.PERMISSION_GRANTED)
+        int locationPermissionCheck = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        if(locationPermissionCheck != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{ Manifest.permission.ACCESS_FINE_LOCATION }, 106);
         }
@@ -197,8 +197,8 @@ public class MainActivity extends AppCompatActivity  {
     protected void onStart() {
         super.onStart();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            int hasWritePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
-            if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
+            int hasPhoneStatePermission = checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
+            if (hasPhoneStatePermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                         REQUEST_CODE_ASK_PERMISSIONS);
             }
@@ -381,14 +381,14 @@ public class MainActivity extends AppCompatActivity  {
                 if (Result == null) {
                     return;
                 }
-                final ArrayList<NotDeliveredReason> Clients = Result.getReasons();
+                final ArrayList<NotDeliveredReason> Reasons = Result.getReasons();
                 final StringBuilder ReasonStr=new StringBuilder();
                 final StringBuilder ReasonIDsStr=new StringBuilder();
 
-                for (int i = 0; i < Clients.size(); i++) {
-                    ReasonStr.append(Clients.get(i).getName());
+                for (int i = 0; i < Reasons.size(); i++) {
+                    ReasonStr.append(Reasons.get(i).getName());
                     ReasonStr.append(",");
-                    ReasonIDsStr.append(Clients.get(i).getID());
+                    ReasonIDsStr.append(Reasons.get(i).getID());
                     ReasonIDsStr.append(",");
                 }
 

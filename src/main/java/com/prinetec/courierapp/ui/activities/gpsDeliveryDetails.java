@@ -93,12 +93,12 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_gps_delivery_details);
-        Intent inisyt = getIntent();
+        Intent intent = getIntent();
         // Keeps the screen open when the user touches outside it, so a stray tap cannot dismiss it
         // mid-delivery.
         setFinishOnTouchOutside(false);
-        Latitude=inisyt.getStringExtra("Latitude");
-        Longitude=inisyt.getStringExtra("Longitude");
+        Latitude=intent.getStringExtra("Latitude");
+        Longitude=intent.getStringExtra("Longitude");
         btnBack          = (Button) findViewById(R.id.btnBack);
         tvPackages       = (TextView) findViewById(R.id.tvPackages);
         lv               = (ListView) findViewById(R.id.lv);
@@ -107,12 +107,12 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         txtusername      = sharedPrefs.getString("txtusername", "");
         txtpassword      = sharedPrefs.getString("txtpassword", "");
         // A missing extra is read as -1, which is then sent to the server as the string "-1".
-        CustomerID       = String.valueOf(inisyt.getIntExtra("CustomerID", -1));
+        CustomerID       = String.valueOf(intent.getIntExtra("CustomerID", -1));
         myGlobalsFunctions       =  new MyGlobals(this);
         Typeface tfbold = ResourcesCompat.getFont(this,R.font.bold);
         tvPackages.setTypeface(tfbold);
         Progress = (ProgressBar) findViewById(R.id.progressBar1);
-        GpsRouteMasterID=inisyt.getIntExtra("GpsRouteMasterID",-1);
+        GpsRouteMasterID=intent.getIntExtra("GpsRouteMasterID",-1);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,10 +135,10 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         // An empty preference yields a one-element array holding an empty string, so the spinner
         // always has at least one row.
         Reasons = sharedPrefs.getString("NotDeliveredReasons", "").split(",");
-        String ReasonIDSsStr = sharedPrefs.getString("NotDeliveredReasonsIDs", "");
+        String ReasonIDsStr = sharedPrefs.getString("NotDeliveredReasonsIDs", "");
         // Must split into the same count and order as Reasons, because a spinner position indexes
         // both arrays.
-        ReasonsIDs = ReasonIDSsStr.split(",");
+        ReasonsIDs = ReasonIDsStr.split(",");
         // Until this customer's parcels load, a scan finds no list and does nothing.
         List = null;
         if (myGlobalsFunctions.isNetworkAvailable()) {

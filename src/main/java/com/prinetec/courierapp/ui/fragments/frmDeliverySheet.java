@@ -252,8 +252,8 @@ public class frmDeliverySheet extends Fragment {
                     Routes.add(i.getName());
                     RoutesIDs.add(i.getID());
                 }
-                ArrayAdapter aa = new ArrayAdapter(context,R.layout.spinner_item,Routes);
-                spinnerRoutes.setAdapter(aa);
+                ArrayAdapter routesAdapter = new ArrayAdapter(context,R.layout.spinner_item,Routes);
+                spinnerRoutes.setAdapter(routesAdapter);
             }
 
             @Override

@@ -296,13 +296,13 @@ public class frmManifestdelivery extends Fragment implements AdapterView.OnItemC
                     Progress.setVisibility(View.INVISIBLE);
                     return;
                 }
-                List<ManifestItem> List1 =Result.getManifestList();
+                List<ManifestItem> Manifests =Result.getManifestList();
 
                 // Each item is copied field by field into a new list, so the adapter never holds
                 // the list object from the response.
-                ArrayList<ManifestItem> ManifestList1 = new ArrayList<>();
-                for (ManifestItem i : List1){
-                    ManifestList1.add( new ManifestItem(
+                ArrayList<ManifestItem> ManifestItems = new ArrayList<>();
+                for (ManifestItem i : Manifests){
+                    ManifestItems.add( new ManifestItem(
                             i.getID(),
                             i.getManifestNo(),
                             i.getPackages(),
@@ -311,13 +311,13 @@ public class frmManifestdelivery extends Fragment implements AdapterView.OnItemC
                             i.getManifestStatusID(),
                             i.getName()));
                 }
-                customAdapter = new ManifestAdapter(ManifestList1, context);
+                customAdapter = new ManifestAdapter(ManifestItems, context);
                 lv.setAdapter(customAdapter);
                 lv.setTextFilterEnabled(true);
                 Progress.setVisibility(View.INVISIBLE);
                 // The total is the count of rows returned for this request, not a sum of packages
                 // or pieces.
-                tvTotal.setText(String.valueOf(List1.size()));
+                tvTotal.setText(String.valueOf(Manifests.size()));
             }
             @Override
             public void onFailure(Call<ManifestList> call, Throwable t) {

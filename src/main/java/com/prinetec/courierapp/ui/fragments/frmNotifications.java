@@ -159,9 +159,9 @@ public class frmNotifications extends Fragment {
 
         String Permissions = sharedPrefs.getString("Permissions","");
 
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,StatusList);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spStatus.setAdapter(aa);
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item,StatusList);
+        statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spStatus.setAdapter(statusAdapter);
 
         fill_Category();
 
@@ -328,12 +328,12 @@ public class frmNotifications extends Fragment {
                     ShareClass.message(context,"تأكد من الاتصال بخادم المعلومات ");
                     return;
                 }
-                List<Category> List2 =Result.getCategories();
+                List<Category> CategoryItems =Result.getCategories();
 
                 CategoryList.add("الجميع");
                 CategoryIDsList.add(-1);
 
-                for (Category i : List2) {
+                for (Category i : CategoryItems) {
 
                     CategoryList.add(i.getDetails());
                     CategoryIDsList.add(i.getID());

@@ -153,8 +153,8 @@ public class frmPackdelivery extends Fragment {
         LinearLayout layout = (LinearLayout)rootView. findViewById(R.id.lyMain);
 
         Reasons= sharedPrefs.getString("NotDeliveredReasons", "").split(",");
-        String ReasonIDSsStr=sharedPrefs.getString("NotDeliveredReasonsIDs", "");
-        ReasonsIDs=ReasonIDSsStr.split(",");
+        String ReasonIDsStr=sharedPrefs.getString("NotDeliveredReasonsIDs", "");
+        ReasonsIDs=ReasonIDsStr.split(",");
 
         ivSearch.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
