@@ -84,10 +84,10 @@ public class InvoiceEntryListAdapter extends ArrayAdapter<InvoiceEntryComplete> 
             // the constructor's context.
             context = parent.getContext();
 
-            devholder.tvReportNo = (TextView)convertView.findViewById(R.id.tvReportNo);
-            devholder.tvClientName = (TextView)convertView.findViewById(R.id.tvClientName);
-            devholder.tvCash = (TextView)convertView.findViewById(R.id.tvCash);
-            devholder.tvCheque = (TextView)convertView.findViewById(R.id.tvCheque);
+            devholder.tvReportNo = convertView.findViewById(R.id.tvReportNo);
+            devholder.tvClientName = convertView.findViewById(R.id.tvClientName);
+            devholder.tvCash = convertView.findViewById(R.id.tvCash);
+            devholder.tvCheque = convertView.findViewById(R.id.tvCheque);
 
 
             devholder.tvReportNo.setTypeface(typefacebold);

@@ -84,12 +84,12 @@ public class ManifestAdapter extends ArrayAdapter<ManifestItem> {
             // the constructor's context was used to inflate.
             context = parent.getContext();
 
-            devholder.tvManifestDate = (TextView)convertView.findViewById(R.id.tvManifestDate);
-            devholder.tvManifestNo = (TextView)convertView.findViewById(R.id.tvManifestNo);
-            devholder.btnReceive= (TextView)convertView.findViewById(R.id.btnReceive);
-            devholder.tvPackages = (TextView)convertView.findViewById(R.id.tvPackages);
-            devholder.tvPieces = (TextView)convertView.findViewById(R.id.tvPieces);
-            devholder.tvClientName = (TextView)convertView.findViewById(R.id.tvClientName);
+            devholder.tvManifestDate = convertView.findViewById(R.id.tvManifestDate);
+            devholder.tvManifestNo = convertView.findViewById(R.id.tvManifestNo);
+            devholder.btnReceive= convertView.findViewById(R.id.btnReceive);
+            devholder.tvPackages = convertView.findViewById(R.id.tvPackages);
+            devholder.tvPieces = convertView.findViewById(R.id.tvPieces);
+            devholder.tvClientName = convertView.findViewById(R.id.tvClientName);
             // The position is stored on the button so the shared listener can look up its row when
             // clicked.
             devholder.btnReceive.setTag(position);

@@ -92,37 +92,37 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
             // used for colours and the dialog.
             context = parent.getContext();
 
-            devholder.tvBarCode = (TextView)convertView.findViewById(R.id.tvBarCode);
-            devholder.tvCustomer = (TextView)convertView.findViewById(R.id.tvCustomer);
-            devholder.tvPieces = (TextView)convertView.findViewById(R.id.tvPieces);
-            devholder.tvCheque = (TextView)convertView.findViewById(R.id.tvCheque);
-            devholder.tvIsRead = (TextView)convertView.findViewById(R.id.tvIsRead);
+            devholder.tvBarCode = convertView.findViewById(R.id.tvBarCode);
+            devholder.tvCustomer = convertView.findViewById(R.id.tvCustomer);
+            devholder.tvPieces = convertView.findViewById(R.id.tvPieces);
+            devholder.tvCheque = convertView.findViewById(R.id.tvCheque);
+            devholder.tvIsRead = convertView.findViewById(R.id.tvIsRead);
             devholder.tvIsRead.setTypeface(typeface);
-            devholder.tvNoNotes = (TextView)convertView.findViewById(R.id.tvNoNotes);
+            devholder.tvNoNotes = convertView.findViewById(R.id.tvNoNotes);
 
-            devholder.tvInvoice1 = (TextView)convertView.findViewById(R.id.tvInvoice1);
-            devholder.tvInvoice2 = (TextView)convertView.findViewById(R.id.tvInvoice2);
-            devholder.tvInvoice3 = (TextView)convertView.findViewById(R.id.tvInvoice3);
-            devholder.tvInvoice4 = (TextView)convertView.findViewById(R.id.tvInvoice4);
-            devholder.tvInvoiceAmount1 = (TextView)convertView.findViewById(R.id.tvInvoiceAmount1);
-            devholder.tvInvoiceAmount2 = (TextView)convertView.findViewById(R.id.tvInvoiceAmount2);
-            devholder.tvInvoiceAmount3 = (TextView)convertView.findViewById(R.id.tvInvoiceAmount3);
-            devholder.tvInvoiceAmount4 = (TextView)convertView.findViewById(R.id.tvInvoiceAmount4);
+            devholder.tvInvoice1 = convertView.findViewById(R.id.tvInvoice1);
+            devholder.tvInvoice2 = convertView.findViewById(R.id.tvInvoice2);
+            devholder.tvInvoice3 = convertView.findViewById(R.id.tvInvoice3);
+            devholder.tvInvoice4 = convertView.findViewById(R.id.tvInvoice4);
+            devholder.tvInvoiceAmount1 = convertView.findViewById(R.id.tvInvoiceAmount1);
+            devholder.tvInvoiceAmount2 = convertView.findViewById(R.id.tvInvoiceAmount2);
+            devholder.tvInvoiceAmount3 = convertView.findViewById(R.id.tvInvoiceAmount3);
+            devholder.tvInvoiceAmount4 = convertView.findViewById(R.id.tvInvoiceAmount4);
 
             devholder.tvNoNotes.setTypeface(typefacebold);
 
-            devholder.tvFregerated = (TextView)convertView.findViewById(R.id.tvFregerated);
-            devholder.tvStamp = (TextView)convertView.findViewById(R.id.tvStamp);
-            devholder.tvExtraWeight = (TextView)convertView.findViewById(R.id.tvExtraWeight);
-            devholder.tvFragile = (TextView)convertView.findViewById(R.id.tvFragile);
-            devholder.tvExpress = (TextView)convertView.findViewById(R.id.tvExpress);
-            devholder.tvCollecting = (TextView)convertView.findViewById(R.id.tvCollecting);
-            devholder.tvCash = (TextView)convertView.findViewById(R.id.tvCash);
-            devholder.tvChequeDate = (TextView)convertView.findViewById(R.id.tvChequeDate);
-            devholder.tvTitle1 = (TextView)convertView.findViewById(R.id.tvTitle);
-            devholder.tvTitle2 = (TextView)convertView.findViewById(R.id.tvTitle2);
-            devholder.tvTitle3 = (TextView)convertView.findViewById(R.id.tvTitle3);
-            devholder.tvOnline = (TextView)convertView.findViewById(R.id.tvOnline);
+            devholder.tvFregerated = convertView.findViewById(R.id.tvFregerated);
+            devholder.tvStamp = convertView.findViewById(R.id.tvStamp);
+            devholder.tvExtraWeight = convertView.findViewById(R.id.tvExtraWeight);
+            devholder.tvFragile = convertView.findViewById(R.id.tvFragile);
+            devholder.tvExpress = convertView.findViewById(R.id.tvExpress);
+            devholder.tvCollecting = convertView.findViewById(R.id.tvCollecting);
+            devholder.tvCash = convertView.findViewById(R.id.tvCash);
+            devholder.tvChequeDate = convertView.findViewById(R.id.tvChequeDate);
+            devholder.tvTitle1 = convertView.findViewById(R.id.tvTitle);
+            devholder.tvTitle2 = convertView.findViewById(R.id.tvTitle2);
+            devholder.tvTitle3 = convertView.findViewById(R.id.tvTitle3);
+            devholder.tvOnline = convertView.findViewById(R.id.tvOnline);
             devholder.tvTitle1.setTypeface(typeface);
             devholder.tvTitle2.setTypeface(typeface);
             devholder.tvTitle3.setTypeface(typefacebold);

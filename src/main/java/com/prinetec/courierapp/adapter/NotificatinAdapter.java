@@ -74,10 +74,10 @@ public class NotificatinAdapter extends ArrayAdapter<Notification> {
             convertView = inflator.inflate(R.layout.notificationitem, null, true);
 
             context = parent.getContext();
-            holder.tvNotificationDate = (TextView) convertView.findViewById(R.id.tvNotificationDate);
-            holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.tvDetails = (TextView) convertView.findViewById(R.id.tvDetails);
-            holder.lyitem = (LinearLayout) convertView.findViewById(R.id.lyitem);
+            holder.tvNotificationDate = convertView.findViewById(R.id.tvNotificationDate);
+            holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+            holder.tvDetails = convertView.findViewById(R.id.tvDetails);
+            holder.lyitem = convertView.findViewById(R.id.lyitem);
 
             holder.tvNotificationDate.setText(modelArrayList.get(position).getNotificationTime());
             holder.tvTitle.setText(modelArrayList.get(position).getTitle());

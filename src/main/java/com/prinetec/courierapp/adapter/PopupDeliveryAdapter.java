@@ -81,52 +81,52 @@ public class PopupDeliveryAdapter extends ArrayAdapter<SheetItem> {
             Typeface tfbold=ResourcesCompat.getFont(context, R.font.bold);
 
             context = parent.getContext();
-            holder.tvClientName = (TextView) convertView.findViewById(R.id.tvClientName);
-            holder.tvBarCode = (TextView) convertView.findViewById(R.id.tvBarCode);
-            holder.tvCustomer = (TextView) convertView.findViewById(R.id.tvCustomer);
-            holder.ivGetLocation = (ImageView) convertView.findViewById(R.id.ivGetLocation);
+            holder.tvClientName = convertView.findViewById(R.id.tvClientName);
+            holder.tvBarCode = convertView.findViewById(R.id.tvBarCode);
+            holder.tvCustomer = convertView.findViewById(R.id.tvCustomer);
+            holder.ivGetLocation = convertView.findViewById(R.id.ivGetLocation);
             holder.ivGetLocation.setVisibility(View.VISIBLE);
 
-            holder.tvPieces = (TextView) convertView.findViewById(R.id.tvPieces);
+            holder.tvPieces = convertView.findViewById(R.id.tvPieces);
 
-            holder.tvaddress = (TextView) convertView.findViewById(R.id.tvaddress);
-            holder.tvmobile = (TextView) convertView.findViewById(R.id.tvmobile);
+            holder.tvaddress = convertView.findViewById(R.id.tvaddress);
+            holder.tvmobile = convertView.findViewById(R.id.tvmobile);
 
-            holder.tvCheque = (TextView) convertView.findViewById(R.id.tvCheque);
+            holder.tvCheque = convertView.findViewById(R.id.tvCheque);
 
-            holder.tvIsRead = (TextView) convertView.findViewById(R.id.tvIsRead);
+            holder.tvIsRead = convertView.findViewById(R.id.tvIsRead);
             holder.tvIsRead.setTypeface(tf);
 
-            holder.tvNoNotes = (TextView) convertView.findViewById(R.id.tvNoNotes);
+            holder.tvNoNotes = convertView.findViewById(R.id.tvNoNotes);
 
-            holder.tvInvoice1 = (TextView) convertView.findViewById(R.id.tvInvoice1);
-            holder.tvInvoice2 = (TextView) convertView.findViewById(R.id.tvInvoice2);
-            holder.tvInvoice3 = (TextView) convertView.findViewById(R.id.tvInvoice3);
-            holder.tvInvoice4 = (TextView) convertView.findViewById(R.id.tvInvoice4);
+            holder.tvInvoice1 = convertView.findViewById(R.id.tvInvoice1);
+            holder.tvInvoice2 = convertView.findViewById(R.id.tvInvoice2);
+            holder.tvInvoice3 = convertView.findViewById(R.id.tvInvoice3);
+            holder.tvInvoice4 = convertView.findViewById(R.id.tvInvoice4);
 
-            holder.tvInvoiceAmount1= (TextView) convertView.findViewById(R.id.tvInvoiceAmount1);
-            holder.tvInvoiceAmount2= (TextView) convertView.findViewById(R.id.tvInvoiceAmount2);
-            holder.tvInvoiceAmount3= (TextView) convertView.findViewById(R.id.tvInvoiceAmount3);
-            holder.tvInvoiceAmount4= (TextView) convertView.findViewById(R.id.tvInvoiceAmount4);
+            holder.tvInvoiceAmount1= convertView.findViewById(R.id.tvInvoiceAmount1);
+            holder.tvInvoiceAmount2= convertView.findViewById(R.id.tvInvoiceAmount2);
+            holder.tvInvoiceAmount3= convertView.findViewById(R.id.tvInvoiceAmount3);
+            holder.tvInvoiceAmount4= convertView.findViewById(R.id.tvInvoiceAmount4);
 
             holder.tvNoNotes.setTypeface(tfbold);
 
-            holder.tvFregerated = (TextView) convertView.findViewById(R.id.tvFregerated);
-            holder.tvStamp = (TextView) convertView.findViewById(R.id.tvStamp);
-            holder.tvExtraWeight = (TextView) convertView.findViewById(R.id.tvExtraWeight);
-            holder.tvFragile = (TextView) convertView.findViewById(R.id.tvFragile);
-            holder.tvExpress = (TextView) convertView.findViewById(R.id.tvExpress);
-            holder.tvCollecting = (TextView) convertView.findViewById(R.id.tvCollecting);
-            holder.tvCash = (TextView) convertView.findViewById(R.id.tvCash);
-            holder.tvChequeDate = (TextView) convertView.findViewById(R.id.tvChequeDate);
+            holder.tvFregerated = convertView.findViewById(R.id.tvFregerated);
+            holder.tvStamp = convertView.findViewById(R.id.tvStamp);
+            holder.tvExtraWeight = convertView.findViewById(R.id.tvExtraWeight);
+            holder.tvFragile = convertView.findViewById(R.id.tvFragile);
+            holder.tvExpress = convertView.findViewById(R.id.tvExpress);
+            holder.tvCollecting = convertView.findViewById(R.id.tvCollecting);
+            holder.tvCash = convertView.findViewById(R.id.tvCash);
+            holder.tvChequeDate = convertView.findViewById(R.id.tvChequeDate);
 
-            holder.tvTitle1 = (TextView) convertView.findViewById(R.id.tvTitle);
-            holder.tvTitle2 = (TextView) convertView.findViewById(R.id.tvTitle2);
-            holder.tvTitle3 = (TextView) convertView.findViewById(R.id.tvTitle3);
+            holder.tvTitle1 = convertView.findViewById(R.id.tvTitle);
+            holder.tvTitle2 = convertView.findViewById(R.id.tvTitle2);
+            holder.tvTitle3 = convertView.findViewById(R.id.tvTitle3);
 
-            holder.tvOnline = (TextView) convertView.findViewById(R.id.tvOnline);
+            holder.tvOnline = convertView.findViewById(R.id.tvOnline);
 
-            holder.tvPostpondDate = (TextView) convertView.findViewById(R.id.tvPostpondDate);
+            holder.tvPostpondDate = convertView.findViewById(R.id.tvPostpondDate);
 
             holder.tvTitle1.setTypeface(tf);
             holder.tvTitle2.setTypeface(tf);

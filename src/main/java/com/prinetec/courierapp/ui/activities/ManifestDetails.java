@@ -91,7 +91,7 @@ public class ManifestDetails extends AppCompatActivity {
         ResourcesCompat.getFont(ManifestDetails.this, R.font.light);
         Typeface tfbold = ResourcesCompat.getFont(ManifestDetails.this, R.font.bold);
         myGlobalsFunctions =  new MyGlobals( ManifestDetails.this );
-        Progress =  (ProgressBar)findViewById(R.id.progressBar1) ;
+        Progress =  findViewById(R.id.progressBar1) ;
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(ManifestDetails.this);
         // Both lists are recreated on every open, and the manifest's list is dropped until it
         // loads, so barcodes from an earlier manifest do not carry over through the static fields.
@@ -102,20 +102,20 @@ public class ManifestDetails extends AppCompatActivity {
         // the counter colour outlive this instance.
         ctx = getApplicationContext();
 
-        btnSelectAll =  (Button)findViewById(R.id.btnSelectAll);
-         tvReadable =  (TextView)findViewById(R.id.tvReadable) ;
-         tvClientName =  (TextView)findViewById(R.id.tvClientName) ;
-         tvPieces =  (TextView)findViewById(R.id.tvPieces) ;
-         btnSave =  (TextView)findViewById(R.id.btnSave) ;
-         tvPackages =  (TextView)findViewById(R.id.tvPackages) ;
+        btnSelectAll =  findViewById(R.id.btnSelectAll);
+         tvReadable =  findViewById(R.id.tvReadable) ;
+         tvClientName =  findViewById(R.id.tvClientName) ;
+         tvPieces =  findViewById(R.id.tvPieces) ;
+         btnSave =  findViewById(R.id.btnSave) ;
+         tvPackages =  findViewById(R.id.tvPackages) ;
 
         btnSave.setTypeface(tfbold);
-        LinearLayout layout = (LinearLayout)findViewById(R.id.lyMain);
+        LinearLayout layout = findViewById(R.id.lyMain);
 
         tvClientName.setTypeface(tfbold);
         txtusername = sharedPrefs.getString("txtusername", "");
         txtpassword = sharedPrefs.getString("txtpassword", "");
-        lv =  (ListView)findViewById(R.id.lv);
+        lv =  findViewById(R.id.lv);
 
             // The manifest is only requested when a network is available. Otherwise List stays
             // unset and the save and select-all paths do nothing.
@@ -128,7 +128,7 @@ public class ManifestDetails extends AppCompatActivity {
                 ShareClass.message( this , "حدث خطا في عملية الاتصال بشبكة الانترنت");
             }
 
-        ivclose =  (ImageView)findViewById(R.id.ivclose);
+        ivclose =  findViewById(R.id.ivclose);
         ivclose.setOnClickListener(new View.OnClickListener()
         {
             @Override

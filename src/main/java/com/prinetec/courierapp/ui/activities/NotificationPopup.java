@@ -23,9 +23,9 @@ public class NotificationPopup extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_notification_popup);
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        tvDetails = (TextView) findViewById(R.id.tvDetails);
-        ivclose = (ImageView) findViewById(R.id.ivclose);
+        tvTitle = findViewById(R.id.tvTitle);
+        tvDetails = findViewById(R.id.tvDetails);
+        ivclose = findViewById(R.id.ivclose);
 
         Intent intent = getIntent();
         tvTitle.setText(intent.getStringExtra("Title"));

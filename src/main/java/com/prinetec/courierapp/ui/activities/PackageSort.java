@@ -36,11 +36,11 @@ public class PackageSort extends AppCompatActivity {
         setFinishOnTouchOutside(true);
 
         // get controls
-         radioCity = (RadioButton)findViewById(R.id.radioCity);
-         radioSheetNo = (RadioButton)findViewById(R.id.radioSheetNo);
-         radioDesc = (RadioButton)findViewById(R.id.radioDesc);
-         radioASC = (RadioButton)findViewById(R.id.radioASC);
-         btnSave = (Button)findViewById(R.id.btnSave);
+         radioCity = findViewById(R.id.radioCity);
+         radioSheetNo = findViewById(R.id.radioSheetNo);
+         radioDesc = findViewById(R.id.radioDesc);
+         radioASC = findViewById(R.id.radioASC);
+         btnSave = findViewById(R.id.btnSave);
 
         // When nothing is stored, the defaults are sorting by CityName in DESC order. Any stored
         // value other than CityName is shown as SheetNo.

@@ -67,13 +67,13 @@ public class UpdateGpsPopup extends AppCompatActivity {
         this.setFinishOnTouchOutside(false);
 
 
-        btnUpdateLocation = (Button) findViewById(R.id.btnUpdateLocation);
-        btnSave = (Button) findViewById(R.id.btnSave);
-        etLocation = (EditText) findViewById(R.id.etLocation);
-        etMobile = (EditText) findViewById(R.id.etMobile);
-        etAddress = (EditText) findViewById(R.id.etAddress);
+        btnUpdateLocation = findViewById(R.id.btnUpdateLocation);
+        btnSave = findViewById(R.id.btnSave);
+        etLocation = findViewById(R.id.etLocation);
+        etMobile = findViewById(R.id.etMobile);
+        etAddress = findViewById(R.id.etAddress);
 
-        ivclose = (ImageView) findViewById(R.id.ivclose);
+        ivclose = findViewById(R.id.ivclose);
 
 
 

@@ -99,9 +99,9 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         setFinishOnTouchOutside(false);
         Latitude=intent.getStringExtra("Latitude");
         Longitude=intent.getStringExtra("Longitude");
-        btnBack          = (Button) findViewById(R.id.btnBack);
-        tvPackages       = (TextView) findViewById(R.id.tvPackages);
-        lv               = (ListView) findViewById(R.id.lv);
+        btnBack          = findViewById(R.id.btnBack);
+        tvPackages       = findViewById(R.id.tvPackages);
+        lv               = findViewById(R.id.lv);
         activity         = this;
         sharedPrefs      = PreferenceManager.getDefaultSharedPreferences(this);
         txtusername      = sharedPrefs.getString("txtusername", "");
@@ -111,7 +111,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         myGlobalsFunctions       =  new MyGlobals(this);
         Typeface tfbold = ResourcesCompat.getFont(this,R.font.bold);
         tvPackages.setTypeface(tfbold);
-        Progress = (ProgressBar) findViewById(R.id.progressBar1);
+        Progress = findViewById(R.id.progressBar1);
         GpsRouteMasterID=intent.getIntExtra("GpsRouteMasterID",-1);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -131,7 +131,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         sharedPrefs           = PreferenceManager.getDefaultSharedPreferences(this);
         txtusername      = sharedPrefs.getString("txtusername", "");
         txtpassword      = sharedPrefs.getString("txtpassword", "");
-        LinearLayout layout = (LinearLayout)findViewById(R.id.lyMain);
+        LinearLayout layout = findViewById(R.id.lyMain);
         // An empty preference yields a one-element array holding an empty string, so the spinner
         // always has at least one row.
         Reasons = sharedPrefs.getString("NotDeliveredReasons", "").split(",");
@@ -407,9 +407,9 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setView(promptsView);
 
-        final EditText etNotes = (EditText) promptsView.findViewById(R.id.etNotes);
-        final Spinner spinner = (Spinner) promptsView.findViewById(R.id.spinner);
-        ivClosedImage = (ImageView) promptsView.findViewById(R.id.ivClosedImage);
+        final EditText etNotes = promptsView.findViewById(R.id.etNotes);
+        final Spinner spinner = promptsView.findViewById(R.id.spinner);
+        ivClosedImage = promptsView.findViewById(R.id.ivClosedImage);
         ArrayAdapter dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, Reasons) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 View v = super.getView(position, convertView, parent);
@@ -418,13 +418,13 @@ public class gpsDeliveryDetails extends AppCompatActivity {
 
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
-                ((TextView) v).setPadding(5, 5, 5, 5);
+                v.setPadding(5, 5, 5, 5);
                 return v;
             }
         };
         spinner.setAdapter(dataAdapter);
-        TextView tvNotes = (TextView) promptsView.findViewById(R.id.tvNotes);
-        TextView tvReason = (TextView) promptsView.findViewById(R.id.tvReason);
+        TextView tvNotes = promptsView.findViewById(R.id.tvNotes);
+        TextView tvReason = promptsView.findViewById(R.id.tvReason);
 
         if (home.bitmap!=null) {
             try {

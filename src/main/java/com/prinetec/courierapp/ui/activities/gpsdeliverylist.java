@@ -42,8 +42,8 @@ public class gpsdeliverylist extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gpsdeliverylist);
         context = this;
-        lv = (ListView) findViewById(R.id.lv);
-        Progress = (ProgressBar) findViewById(R.id.progressBar1);
+        lv = findViewById(R.id.lv);
+        Progress = findViewById(R.id.progressBar1);
         final int GpsRouteMasterID = getIntent().getIntExtra("GpsRouteMasterID", -1);
 
         lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -91,7 +91,7 @@ public class frmAuditedListDetails extends Fragment {
         txtusername = sharedPrefs.getString("txtusername", "");
         txtpassword = sharedPrefs.getString("txtpassword", "");
 
-        lv=(ListView)rootView.findViewById(R.id.lv);
+        lv=rootView.findViewById(R.id.lv);
         btnBack = rootView.findViewById(R.id.btnBack);
 
         tvTitle2 =rootView.findViewById(R.id.tvTitle2);

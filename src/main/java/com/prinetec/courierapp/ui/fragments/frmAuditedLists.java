@@ -99,13 +99,13 @@ public class frmAuditedLists extends Fragment {
         txtusername = sharedPrefs.getString("txtusername", "");
         txtpassword = sharedPrefs.getString("txtpassword", "");
 
-        lv=(ListView)rootView.findViewById(R.id.lv);
+        lv=rootView.findViewById(R.id.lv);
 
         btnSearch = rootView.findViewById(R.id.btnSearch);
         etStartDate = rootView.findViewById(R.id.etStartDate);
         etEndDate = rootView.findViewById(R.id.etEndDate);
 
-        tvTitle2 = (TextView)rootView.findViewById(R.id.tvTitle2);
+        tvTitle2 = rootView.findViewById(R.id.tvTitle2);
         tvTitle2.setTypeface(typefacebold);
 
         Progress = rootView.findViewById(R.id.progressBar1);

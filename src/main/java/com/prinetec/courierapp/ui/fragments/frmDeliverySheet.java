@@ -99,22 +99,22 @@ public class frmDeliverySheet extends Fragment {
         myGlobalsFunctions = new MyGlobals(getContext());
 
         //find the views
-        spinnerRoutes = (Spinner) rootView.findViewById(R.id.spinnerRoutes);
-        btnSearch = (Button) rootView.findViewById(R.id.btnSearch);
-        Progress = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        spinnerRoutes = rootView.findViewById(R.id.spinnerRoutes);
+        btnSearch = rootView.findViewById(R.id.btnSearch);
+        Progress = rootView.findViewById(R.id.progressBar1);
         sharedPrefs= PreferenceManager.getDefaultSharedPreferences(context);
-        lv = (ListView) rootView.findViewById(R.id.lv);
+        lv = rootView.findViewById(R.id.lv);
         txtusername = sharedPrefs.getString("txtusername", "");
         txtpassword = sharedPrefs.getString("txtpassword", "");
-        tvCount = (TextView) rootView.findViewById(R.id.tvCount);
-        btnSave = (Button) rootView.findViewById(R.id.btnSave);
+        tvCount = rootView.findViewById(R.id.tvCount);
+        btnSave = rootView.findViewById(R.id.btnSave);
 
         BarCodeList = new ArrayList<String>() ;
         Counter = 0;
 
         //open the delivery sheets pop-up
-        ivDeliverySheets = (ImageView) rootView.findViewById(R.id.ivDeliverySheets);
-        LinearLayout layout = (LinearLayout) rootView.findViewById(R.id.lyMain);
+        ivDeliverySheets = rootView.findViewById(R.id.ivDeliverySheets);
+        LinearLayout layout = rootView.findViewById(R.id.lyMain);
 
         ivDeliverySheets.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

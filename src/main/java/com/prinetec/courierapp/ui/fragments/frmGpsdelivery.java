@@ -95,10 +95,10 @@ public class frmGpsdelivery extends Fragment {
         //-------------Assign Values
         context=getContext();
         myGlobalsFunctions = new MyGlobals(getContext());
-        btnStart = (Button)rootView.findViewById(R.id.btnStart);
-        btnReGenerateMap = (Button)rootView.findViewById(R.id.btnReGenerateMap);
-        btnGenerateMap = (Button)rootView.findViewById(R.id.btnGenerateMap);
-        Progress = (ProgressBar)rootView.findViewById(R.id.progressBar1);
+        btnStart = rootView.findViewById(R.id.btnStart);
+        btnReGenerateMap = rootView.findViewById(R.id.btnReGenerateMap);
+        btnGenerateMap = rootView.findViewById(R.id.btnGenerateMap);
+        Progress = rootView.findViewById(R.id.progressBar1);
         //------------------------------------
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Empty strings are the fallback when no credentials were stored; they are still sent to

@@ -97,11 +97,11 @@ public class frmInvoiceList extends Fragment {
         txtusername = sharedPrefs.getString("txtusername", "");
         txtpassword = sharedPrefs.getString("txtpassword", "");
         //-------------UI Componants--------------------------------
-        lv = (ListView)rootView.findViewById(R.id.lv);
-        tvTitle2 = (TextView)rootView.findViewById(R.id.tvTitle2);
+        lv = rootView.findViewById(R.id.lv);
+        tvTitle2 = rootView.findViewById(R.id.tvTitle2);
         tvTitle2.setTypeface(myBoldFont);
         //--------------------------------
-        Progress =(ProgressBar)rootView.findViewById(R.id.progressBar1);
+        Progress =rootView.findViewById(R.id.progressBar1);
          //---------------------------------Check connection--------------------------------------
         if (myGlobalsFunctions.isNetworkAvailable()) {
             // The list loads only when a network is reported; otherwise the list view stays empty

@@ -111,19 +111,19 @@ public class frmManifestdelivery extends Fragment implements AdapterView.OnItemC
         // Stored in a static field so the callbacks can reach it; it points at the host the
         // fragment had when this view was last created.
         context = getContext();
-        ivClearStartDate = (ImageView) rootView.findViewById(R.id.ivClearStartDate);
-        ivClearEndDate = (ImageView) rootView.findViewById(R.id.ivClearEndDate);
-        etEndDate = (Button) rootView.findViewById(R.id.etEndDate) ;
-        etStartDate = (Button) rootView.findViewById(R.id.etStartDate) ;
-        tvTotal = (TextView) rootView.findViewById(R.id.tvTotal);
-        filterLayout = (LinearLayout) rootView.findViewById(R.id.filterLayout);
-        tvStartDate = (TextView) rootView.findViewById(R.id.tvStartDate);
-        tvEndDate = (TextView) rootView.findViewById(R.id.tvEndDate);
-        btnShow = (Button) rootView.findViewById(R.id.btnShow);
+        ivClearStartDate = rootView.findViewById(R.id.ivClearStartDate);
+        ivClearEndDate = rootView.findViewById(R.id.ivClearEndDate);
+        etEndDate = rootView.findViewById(R.id.etEndDate) ;
+        etStartDate = rootView.findViewById(R.id.etStartDate) ;
+        tvTotal = rootView.findViewById(R.id.tvTotal);
+        filterLayout = rootView.findViewById(R.id.filterLayout);
+        tvStartDate = rootView.findViewById(R.id.tvStartDate);
+        tvEndDate = rootView.findViewById(R.id.tvEndDate);
+        btnShow = rootView.findViewById(R.id.btnShow);
         Typeface tf = ResourcesCompat.getFont(context, R.font.light);
         Typeface typefacebold = ResourcesCompat.getFont(context, R.font.bold);
 
-        ivFilter = (ImageView) rootView.findViewById(R.id.ivFilter);
+        ivFilter = rootView.findViewById(R.id.ivFilter);
 
         ivFilter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -152,13 +152,13 @@ public class frmManifestdelivery extends Fragment implements AdapterView.OnItemC
             }
         });
         myGlobalsFunctions = new MyGlobals(getContext());
-        Progress = (ProgressBar) rootView.findViewById(R.id.progressBar1);
-        tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+        Progress = rootView.findViewById(R.id.progressBar1);
+        tvTitle = rootView.findViewById(R.id.tvTitle);
         tvTitle.setTypeface(typefacebold);
 
         sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
         // Get a reference to the AutoCompleteTextView in the layout
-        autoCompleteTextView = (AutoCompleteTextView) rootView.findViewById(R.id.actv);
+        autoCompleteTextView = rootView.findViewById(R.id.actv);
         autoCompleteTextView.setTypeface(tf);
 
         txtusername = sharedPrefs.getString("txtusername", "");
@@ -174,7 +174,7 @@ public class frmManifestdelivery extends Fragment implements AdapterView.OnItemC
         autoCompleteTextView.setAdapter(adapter);
         //Set On Click
         autoCompleteTextView.setOnItemClickListener(this);
-        lv=(ListView)rootView.findViewById(R.id.lv);
+        lv=rootView.findViewById(R.id.lv);
 
         etStartDate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -112,21 +112,21 @@ public class frmNotifications extends Fragment {
         txtpassword = sharedPrefs.getString("txtpassword", "");
         lv = rootView.findViewById(R.id.lv);
         ivFilter = rootView.findViewById(R.id.ivFilter);
-        filterLayout = (LinearLayout) rootView.findViewById(R.id.filterLayout);
-        tvStartDate = (TextView) rootView.findViewById(R.id.tvStartDate);
-        tvCustomerName = (TextView) rootView.findViewById(R.id.tvCustomerName);
-        tvEndDate = (TextView) rootView.findViewById(R.id.tvEndDate);
+        filterLayout = rootView.findViewById(R.id.filterLayout);
+        tvStartDate = rootView.findViewById(R.id.tvStartDate);
+        tvCustomerName = rootView.findViewById(R.id.tvCustomerName);
+        tvEndDate = rootView.findViewById(R.id.tvEndDate);
 
-        btnSearch = (Button) rootView.findViewById(R.id.btnSearch);
-        etEndDate = (Button) rootView.findViewById(R.id.etEndDate);
-        etStartDate = (Button) rootView.findViewById(R.id.etStartDate);
-        spCategories = (Spinner) rootView.findViewById(R.id.spCategories);
-        spStatus = (Spinner) rootView.findViewById(R.id.spStatus);
-        ivClearStartDate = (ImageView) rootView.findViewById(R.id.ivClearStartDate);
-        ivClearEndDate = (ImageView) rootView.findViewById(R.id.ivClearEndDate);
+        btnSearch = rootView.findViewById(R.id.btnSearch);
+        etEndDate = rootView.findViewById(R.id.etEndDate);
+        etStartDate = rootView.findViewById(R.id.etStartDate);
+        spCategories = rootView.findViewById(R.id.spCategories);
+        spStatus = rootView.findViewById(R.id.spStatus);
+        ivClearStartDate = rootView.findViewById(R.id.ivClearStartDate);
+        ivClearEndDate = rootView.findViewById(R.id.ivClearEndDate);
 
-        tvCategory = (TextView) rootView.findViewById(R.id.tvCategory);
-        tvStatus = (TextView) rootView.findViewById(R.id.tvStatus);
+        tvCategory = rootView.findViewById(R.id.tvCategory);
+        tvStatus = rootView.findViewById(R.id.tvStatus);
 
         tvCategory.setTypeface(tf);
         tvStatus.setTypeface(tf);
@@ -135,7 +135,7 @@ public class frmNotifications extends Fragment {
         tvEndDate.setTypeface(tf);
 
 
-        Progress = (ProgressBar) rootView.findViewById(R.id.progressBar1);
+        Progress = rootView.findViewById(R.id.progressBar1);
 
         ivClearStartDate.setOnClickListener(new View.OnClickListener() {
             @Override

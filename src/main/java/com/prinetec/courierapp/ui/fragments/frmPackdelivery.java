@@ -123,17 +123,17 @@ public class frmPackdelivery extends Fragment {
         txtusername = sharedPrefs.getString("txtusername", "");
         txtpassword = sharedPrefs.getString("txtpassword", "");
 
-        lv = (ListView) rootView.findViewById(R.id.lv);
+        lv = rootView.findViewById(R.id.lv);
 
-        tvTitle=(TextView) rootView.findViewById(R.id.tvTitle);
+        tvTitle=rootView.findViewById(R.id.tvTitle);
         tvTitle.setTypeface(typefacebold);
 
-        tvTitle2=(TextView) rootView.findViewById(R.id.tvTitle2);
+        tvTitle2=rootView.findViewById(R.id.tvTitle2);
         tvTitle2.setTypeface(typefacebold);
 
-        etSheetNo=(EditText)rootView.findViewById(R.id.etSheetNo);
+        etSheetNo=rootView.findViewById(R.id.etSheetNo);
 
-        ivSort=(ImageView)rootView.findViewById(R.id.ivSort);
+        ivSort=rootView.findViewById(R.id.ivSort);
 
         ivSort.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -143,14 +143,14 @@ public class frmPackdelivery extends Fragment {
             }
         });
 
-        ivClear=(ImageView)rootView.findViewById(R.id.ivClear);
+        ivClear=rootView.findViewById(R.id.ivClear);
 
-        tvTotal=(TextView) rootView. findViewById(R.id.tvTotal);
-        tvReaded=(TextView) rootView. findViewById(R.id.tvReaded);
-        ivSearch=(ImageView) rootView. findViewById(R.id.ivSearch);
+        tvTotal=rootView.findViewById(R.id.tvTotal);
+        tvReaded=rootView.findViewById(R.id.tvReaded);
+        ivSearch=rootView.findViewById(R.id.ivSearch);
 
-        Progress = (ProgressBar) rootView. findViewById(R.id.progressBar1);
-        LinearLayout layout = (LinearLayout)rootView. findViewById(R.id.lyMain);
+        Progress = rootView.findViewById(R.id.progressBar1);
+        LinearLayout layout = rootView.findViewById(R.id.lyMain);
 
         Reasons= sharedPrefs.getString("NotDeliveredReasons", "").split(",");
         String ReasonIDsStr=sharedPrefs.getString("NotDeliveredReasonsIDs", "");
@@ -387,10 +387,10 @@ public class frmPackdelivery extends Fragment {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
         alertDialogBuilder.setView(promptsView);
 
-        final EditText etNotes = (EditText) promptsView.findViewById(R.id.etNotes) ;
-        final Spinner spinner = (Spinner) promptsView.findViewById(R.id.spinner);
+        final EditText etNotes = promptsView.findViewById(R.id.etNotes) ;
+        final Spinner spinner = promptsView.findViewById(R.id.spinner);
 
-        ivClosedImage =(ImageView) promptsView.findViewById(R.id.ivClosedImage);
+        ivClosedImage =promptsView.findViewById(R.id.ivClosedImage);
 
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item,Reasons) {
             @Override
@@ -402,14 +402,14 @@ public class frmPackdelivery extends Fragment {
             @Override
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 View v = super.getDropDownView(position, convertView, parent);
-                ((TextView) v).setPadding(5, 5, 5, 5);
+                v.setPadding(5, 5, 5, 5);
                 return v;
             }
         };
         spinner.setAdapter(dataAdapter);
 
-        TextView view1=(TextView)  promptsView.findViewById(R.id.tvNotes);
-        TextView view2=(TextView)  promptsView.findViewById(R.id.tvReason);
+        TextView view1=promptsView.findViewById(R.id.tvNotes);
+        TextView view2=promptsView.findViewById(R.id.tvReason);
 
 
 
