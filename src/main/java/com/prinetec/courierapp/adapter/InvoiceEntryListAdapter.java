@@ -78,7 +78,6 @@ public class InvoiceEntryListAdapter extends ArrayAdapter<InvoiceEntryComplete> 
 
             LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.invoiceentrycompleteitem,null,true);
-            Typeface typeface = ResourcesCompat.getFont(this.context, R.font.light);
             Typeface typefacebold = ResourcesCompat.getFont(this.context, R.font.bold);
             // The context is swapped for the parent's only after the fonts have been loaded from
             // the constructor's context.
@@ -104,9 +103,6 @@ public class InvoiceEntryListAdapter extends ArrayAdapter<InvoiceEntryComplete> 
 
             convertView.setTag(devholder);
 
-
-        }else {
-            InvoiceEntryListAdapter.ViewHolder devholder = (InvoiceEntryListAdapter.ViewHolder) convertView.getTag();
 
         }
 

@@ -132,9 +132,6 @@ public class ManifestAdapter extends ArrayAdapter<ManifestItem> {
             convertView.setTag(devholder);
 
 
-        }else {
-            ViewHolder devholder = (ViewHolder) convertView.getTag();
-
         }
 
 

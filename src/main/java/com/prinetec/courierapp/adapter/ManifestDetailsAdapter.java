@@ -273,9 +273,6 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
             convertView.setTag(devholder);
 
 
-        }else {
-            ViewHolder devholder = (ViewHolder) convertView.getTag();
-
         }
 
 
@@ -293,9 +290,7 @@ public class ManifestDetailsAdapter extends ArrayAdapter<ManifestDetail> {
 // Get java date object out of the json date string
         Date date = new Date(Long.parseLong(epochDate));
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        String strDate = formatter.format(date);
-
-        return strDate;
+        return formatter.format(date);
     }
 
     private class ViewHolder {

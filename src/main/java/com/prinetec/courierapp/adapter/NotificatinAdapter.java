@@ -124,7 +124,6 @@ public class NotificatinAdapter extends ArrayAdapter<Notification> {
         mService.enqueue(new Callback<Msg>() {
             @Override
             public void onResponse(Call<Msg> call, Response<Msg> response) {
-                Msg messages = response.body();
 
             }
             @Override

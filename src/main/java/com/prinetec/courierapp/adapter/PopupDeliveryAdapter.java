@@ -291,7 +291,6 @@ public class PopupDeliveryAdapter extends ArrayAdapter<SheetItem> {
         Date date= new Date(Long.parseLong(get_date));
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        String strDate = formatter.format(date);
-        return strDate;
+        return formatter.format(date);
     }
 }

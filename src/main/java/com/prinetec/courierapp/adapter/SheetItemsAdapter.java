@@ -273,8 +273,7 @@ public class SheetItemsAdapter extends ArrayAdapter<SheetItem> {
         String epochDate = jsonDate.replaceAll("[^0-9]", "");
         Date date = new Date(Long.parseLong(epochDate));
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy");
-        String strDate = formatter.format(date);
-        return strDate;
+        return formatter.format(date);
     }
 
 

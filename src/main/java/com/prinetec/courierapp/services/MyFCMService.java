@@ -38,7 +38,6 @@ public class MyFCMService extends FirebaseMessagingService {
             // text as "null".
             sendNotification("تعديل طرد","تم تعديل طرد باركود :" + Barcode,SheetNo,Barcode);
         } catch (Exception e) {
-            String readException = e.getMessage();
         }
     }
 

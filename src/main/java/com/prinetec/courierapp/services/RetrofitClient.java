@@ -17,8 +17,7 @@ public class RetrofitClient {
                 .baseUrl(System.getProperty("courierapp.ws.url", "https://api.courier.example/ws.asmx/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-        WebServiceInterface mInterfaceService = retrofit.create(WebServiceInterface.class);
-        return mInterfaceService;
+        return retrofit.create(WebServiceInterface.class);
     }
 
 

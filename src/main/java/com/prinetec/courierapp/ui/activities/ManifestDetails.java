@@ -18,7 +18,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -88,7 +87,6 @@ public class ManifestDetails extends AppCompatActivity {
         setContentView(R.layout.activity_manifest_details);
         Intent intent = getIntent();
 
-        ResourcesCompat.getFont(ManifestDetails.this, R.font.light);
         Typeface tfbold = ResourcesCompat.getFont(ManifestDetails.this, R.font.bold);
         myGlobalsFunctions =  new MyGlobals( ManifestDetails.this );
         Progress =  findViewById(R.id.progressBar1) ;
@@ -110,7 +108,6 @@ public class ManifestDetails extends AppCompatActivity {
          tvPackages =  findViewById(R.id.tvPackages) ;
 
         btnSave.setTypeface(tfbold);
-        LinearLayout layout = findViewById(R.id.lyMain);
 
         tvClientName.setTypeface(tfbold);
         txtusername = sharedPrefs.getString("txtusername", "");

@@ -136,12 +136,11 @@ public class UpdateGpsPopup extends AppCompatActivity {
 
         String Address = intent.getStringExtra("Address");
         String Mobile = intent.getStringExtra("Mobile");
-        String cusID = intent.getStringExtra("CustomerID");
 
         etAddress.setText(Address);
         etMobile.setText(Mobile);
         // CustomerID is null if the caller passed no "CustomerID" extra, and is then sent as is.
-        CustomerID=cusID ;
+        CustomerID=intent.getStringExtra("CustomerID");
 
 
 

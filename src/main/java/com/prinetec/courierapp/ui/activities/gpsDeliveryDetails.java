@@ -26,7 +26,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -124,14 +123,11 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         context = this;
 
 
-        Typeface tfLight = ResourcesCompat.getFont(this,R.font.light);
-        tfbold = ResourcesCompat.getFont(this,R.font.bold);
 
         myGlobalsFunctions = new MyGlobals(this);
         sharedPrefs           = PreferenceManager.getDefaultSharedPreferences(this);
         txtusername      = sharedPrefs.getString("txtusername", "");
         txtpassword      = sharedPrefs.getString("txtpassword", "");
-        LinearLayout layout = findViewById(R.id.lyMain);
         // An empty preference yields a one-element array holding an empty string, so the spinner
         // always has at least one row.
         Reasons = sharedPrefs.getString("NotDeliveredReasons", "").split(",");
@@ -423,8 +419,6 @@ public class gpsDeliveryDetails extends AppCompatActivity {
             }
         };
         spinner.setAdapter(dataAdapter);
-        TextView tvNotes = promptsView.findViewById(R.id.tvNotes);
-        TextView tvReason = promptsView.findViewById(R.id.tvReason);
 
         if (home.bitmap!=null) {
             try {

@@ -82,7 +82,7 @@ public class frmAuditedListDetails extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_frm_audited_list_details, container, false);
 
-        ResourcesCompat.getFont(context = getContext(), R.font.light);
+        context = getContext();
         Typeface typefacebold= ResourcesCompat.getFont(context, R.font.bold);
 
         myGlobalsFunctions = new MyGlobals(getContext());

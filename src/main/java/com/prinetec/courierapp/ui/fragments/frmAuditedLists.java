@@ -90,7 +90,7 @@ public class frmAuditedLists extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_frm_audited_lists, container, false);
 
-        ResourcesCompat.getFont(context = getContext(), R.font.light);
+        context = getContext();
         Typeface typefacebold= ResourcesCompat.getFont(context, R.font.bold);
 
         myGlobalsFunctions = new MyGlobals(getContext());

@@ -114,7 +114,6 @@ public class frmDeliverySheet extends Fragment {
 
         //open the delivery sheets pop-up
         ivDeliverySheets = rootView.findViewById(R.id.ivDeliverySheets);
-        LinearLayout layout = rootView.findViewById(R.id.lyMain);
 
         ivDeliverySheets.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {

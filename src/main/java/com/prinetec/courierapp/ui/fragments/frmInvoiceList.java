@@ -86,10 +86,7 @@ public class frmInvoiceList extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_frm_invoice_list, container, false);
         //-------------Assign Values
         context=getContext();
-        Typeface myFont = ResourcesCompat.getFont(context, R.font.light);
         Typeface myBoldFont = ResourcesCompat.getFont(context,R.font.bold);
-        // This repeats the earlier assignment; both calls return the same host context.
-        context = getContext();
         //-----
         myGlobalsFunctions = new MyGlobals(getContext());
         //------------------------------------

@@ -24,7 +24,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -114,7 +113,7 @@ public class frmPackdelivery extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_packdelivery, container, false);
 
-        ResourcesCompat.getFont(context= getContext(), R.font.light);
+        context= getContext();
         Typeface typefacebold= ResourcesCompat.getFont(context, R.font.bold);
 
         myGlobalsFunctions =new MyGlobals(getContext());
@@ -150,7 +149,6 @@ public class frmPackdelivery extends Fragment {
         ivSearch=rootView.findViewById(R.id.ivSearch);
 
         Progress = rootView.findViewById(R.id.progressBar1);
-        LinearLayout layout = rootView.findViewById(R.id.lyMain);
 
         Reasons= sharedPrefs.getString("NotDeliveredReasons", "").split(",");
         String ReasonIDsStr=sharedPrefs.getString("NotDeliveredReasonsIDs", "");
@@ -408,8 +406,6 @@ public class frmPackdelivery extends Fragment {
         };
         spinner.setAdapter(dataAdapter);
 
-        TextView view1=promptsView.findViewById(R.id.tvNotes);
-        TextView view2=promptsView.findViewById(R.id.tvReason);
 
 
 
