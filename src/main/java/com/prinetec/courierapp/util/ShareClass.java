@@ -23,10 +23,9 @@ public class ShareClass extends AppCompatActivity {
             // A null listener just dismisses the dialog.
             alert.setPositiveButton("موافق", null);
             AlertDialog dialog = alert.create();
-            final int version = Build.VERSION.SDK_INT;
             // API 17 is the first level with setLayoutDirection, so older devices keep the default
             // direction.
-            if (version >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // Forces right-to-left layout so the Arabic title, text and button read correctly.
                 dialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }

@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity  {
 
                 ActivityCompat.requestPermissions(MainActivity.this, new String[]
                         {
-                                android.Manifest.permission.ACCESS_FINE_LOCATION
+                                Manifest.permission.ACCESS_FINE_LOCATION
                         }, 101);
 
                 getLocation();
@@ -421,12 +421,12 @@ public class MainActivity extends AppCompatActivity  {
             Toast.makeText(this,"لا يوجد صلاحية للوصول للموقع الحالي",Toast.LENGTH_SHORT).show();
             return;
         }
-        myLocation = locationManager.getLastKnownLocation("gps");
+        myLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
 
         if(myLocation==null)
         {
-            myLocation = locationManager.getLastKnownLocation("passive");
+            myLocation = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         }
     }
 

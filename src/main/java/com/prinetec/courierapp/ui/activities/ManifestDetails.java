@@ -294,7 +294,7 @@ public class ManifestDetails extends AppCompatActivity {
                                         // list twice.
                                         if(UnReadedBarCodeArray.contains( BarCode ))
                                         {
-                                            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                                            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                                             toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
                                             new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
 
@@ -313,7 +313,7 @@ public class ManifestDetails extends AppCompatActivity {
                 alert.show();
             }else
             {
-                ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                 toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
                 new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
 
@@ -325,13 +325,13 @@ public class ManifestDetails extends AppCompatActivity {
         }
         else if( ReadedBarCodeArray.contains( BarCode ) )
         {
-            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
             toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
             new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         }
         else
             {
-            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
             toneG.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
             new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         }

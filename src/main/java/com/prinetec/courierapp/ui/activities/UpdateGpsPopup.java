@@ -3,6 +3,7 @@ package com.prinetec.courierapp.ui.activities;
 import android.Manifest;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -83,8 +84,8 @@ public class UpdateGpsPopup extends AppCompatActivity {
                 try {
                     // Without the permission, the request is shown and getLocation still runs at
                     // once; the result callback calls getLocation again.
-                    if (ContextCompat.checkSelfPermission(UpdateGpsPopup.this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != 0) {
-                        ActivityCompat.requestPermissions(UpdateGpsPopup.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 101);
+                    if (ContextCompat.checkSelfPermission(UpdateGpsPopup.this.getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(UpdateGpsPopup.this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, REQUESTLocation);
                         getLocation();
                     }else {
                         getLocation();
@@ -152,7 +153,7 @@ public class UpdateGpsPopup extends AppCompatActivity {
         switch (requestCode) {
             // getLocation runs whether the permission was granted or denied, since grantResults is
             // not checked.
-            case 101:
+            case REQUESTLocation:
                 getLocation();
                 break;
         }

@@ -211,7 +211,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
      */
     public static void ManualBarcodeRead(String ID, Integer Pieces,String CustomerName, String SheetNo,String Latitude, String Mobile, String CustomerID, String Address) {
         lv.setVisibility(View.VISIBLE);
-       ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+       ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
         toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
        new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         // Checking Customer Count
@@ -232,7 +232,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                 }
             });
             final AlertDialog alert = builder.create();
-            if (Build.VERSION.SDK_INT >= 17)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                 alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             alert.show();
         } else {
@@ -283,7 +283,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
 
         // A cancelled capture returns no data. The photo is shown in the open not-delivered dialog;
         // UpdateGpsPopup's result (request 1) is no photo.
-        if (requestCode == 100 && data != null && data.getExtras() != null) {
+        if (requestCode == home.CAMERA_REQUEST && data != null && data.getExtras() != null) {
             Bitmap bmp = (Bitmap) data.getExtras().get("data");
             home.bitmap=bmp;
             ivClosedImage.setImageBitmap(bmp);
@@ -387,7 +387,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                     }
                 });
         AlertDialog alertDialog = builder.create();
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         alertDialog.show();
     }
@@ -441,7 +441,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                     if (ReasonsIDs[position].equals("9")) {
                         if (gpsDeliveryDetails.ReloadedSpinner) {
                             gpsDeliveryDetails.ReloadedSpinner = false;
-                        } else activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), 100);
+                        } else activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), home.CAMERA_REQUEST);
                     } else {
                             // Any other reason hides the photo preview and drops the photo.
                             ivClosedImage.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                 });
         // create alert dialog
         alertDialog = alertDialogBuilder.create();
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         // show it
         alertDialog.show();
@@ -496,7 +496,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                 // is already false.
                 if (i.getLastPackageStatusID().intValue() == 2) {
                     lv.setVisibility(View.VISIBLE);
-                    ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                    ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                     toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
                     new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
                     // Checking Customer Count
@@ -516,7 +516,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
                             }
                         });
                         final AlertDialog alert = builder.create();
-                        if (Build.VERSION.SDK_INT >= 17)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
                             alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         alert.show();
                     } else {
@@ -539,7 +539,7 @@ public class gpsDeliveryDetails extends AppCompatActivity {
         }
         // The error tone plays only when no parcel carries this barcode.
         if (notfound) {
-            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
             toneG.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
             new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
         }

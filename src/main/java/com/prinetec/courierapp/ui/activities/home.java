@@ -33,7 +33,7 @@ public class home extends AppCompatActivity implements NavigationInterface, View
     public static String ManifestDetailID = "";
     public static String SheetNo = "";
 
-    private static final int CAMERA_REQUEST = 100;
+    public static final int CAMERA_REQUEST = 100;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

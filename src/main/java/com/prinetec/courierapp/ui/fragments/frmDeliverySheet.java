@@ -277,13 +277,13 @@ public class frmDeliverySheet extends Fragment {
         for (DeliverySheetItem i: List){
             if (i.getBarcode().equals(BarCode)) {
                 notfound = false;
-                ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                 toneG.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
                 new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
             }
         }
         if (notfound) {
-            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+            ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
             toneG.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
             new Handler(Looper.getMainLooper()).postDelayed(toneG::release, 300);
             CheckNotExistBarCode(BarCode);

@@ -294,7 +294,7 @@ public class frmGpsdelivery extends Fragment {
                     AlertDialog alert = builder.create();
 
                     //-------RTL---------
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         // Layout direction on a view needs API 17, hence the version check; the
                         // window exists once create() has returned.
                         alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);

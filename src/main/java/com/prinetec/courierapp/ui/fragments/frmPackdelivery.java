@@ -240,7 +240,7 @@ public class frmPackdelivery extends Fragment {
                             });
 
                     AlertDialog alert = builder.create();
-                    if (Build.VERSION.SDK_INT >= 17) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                     }
                     alert.show();
@@ -372,7 +372,7 @@ public class frmPackdelivery extends Fragment {
             }
         });
         AlertDialog alertDialog =  builder.create();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
@@ -471,7 +471,7 @@ public class frmPackdelivery extends Fragment {
                         });
 
         alertDialog = alertDialogBuilder.create();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             alertDialog.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
         alertDialog.show();
@@ -489,7 +489,7 @@ public class frmPackdelivery extends Fragment {
                     if (i.getLastPackageStatusID() == 2) {
                         CamStatus=false;
                         lv.setVisibility(ListView.VISIBLE);
-                        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                         toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
                         new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 300);
 
@@ -542,7 +542,7 @@ public class frmPackdelivery extends Fragment {
                                                 }
                                             });
                             AlertDialog alert = builder.create();
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                             }
                             alert.show();
@@ -560,7 +560,7 @@ public class frmPackdelivery extends Fragment {
                                                 }
                                             });
                             AlertDialog alert = builder.create();
-                            if (Build.VERSION.SDK_INT >= 17) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                                 alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                             }
                             alert.show();
@@ -584,7 +584,7 @@ public class frmPackdelivery extends Fragment {
                 }
             }
             if (notfound) {
-                ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+                ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
                 toneGen1.startTone(ToneGenerator.TONE_SUP_ERROR, 200);
                 new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 300);
             }
@@ -594,11 +594,11 @@ public class frmPackdelivery extends Fragment {
     private static void OpenCamera()
     {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ((Activity)context).startActivityForResult(intent, 100);
+        ((Activity)context).startActivityForResult(intent, home.CAMERA_REQUEST);
     }
     public static void ManualBarcodeRead(final String ID, Integer Pieces, String CustomerName, String SheetNo, String Latitude, String Mobile, String CustomerID, String Address, String Barcode) {
         lv.setVisibility(ListView.VISIBLE);
-        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, 100);
+        ToneGenerator toneGen1 = new ToneGenerator(AudioManager.STREAM_ALARM, ToneGenerator.MAX_VOLUME);
         toneGen1.startTone(ToneGenerator.TONE_PROP_BEEP2, 200);
         new Handler(Looper.getMainLooper()).postDelayed(toneGen1::release, 300);
 
@@ -642,7 +642,7 @@ public class frmPackdelivery extends Fragment {
                                 }
                             });
             AlertDialog alert = builder.create();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             alert.show();
@@ -660,7 +660,7 @@ public class frmPackdelivery extends Fragment {
                                 }
                             });
             AlertDialog alert = builder.create();
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 alert.getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
             }
             alert.show();
