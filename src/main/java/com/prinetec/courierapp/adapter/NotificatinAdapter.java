@@ -101,10 +101,10 @@ public class NotificatinAdapter extends ArrayAdapter<Notification> {
                     }
 
                     int LAUNCH_SECOND_ACTIVITY = 1;
-                    Intent i2 = new Intent(context, NotificationPopup.class);
-                    i2.putExtra("Title",modelArrayList.get(position).getTitle());
-                    i2.putExtra("Details",modelArrayList.get(position).getDetails());
-                    ((Activity) context).startActivityForResult(i2, LAUNCH_SECOND_ACTIVITY);
+                    Intent intent = new Intent(context, NotificationPopup.class);
+                    intent.putExtra("Title",modelArrayList.get(position).getTitle());
+                    intent.putExtra("Details",modelArrayList.get(position).getDetails());
+                    ((Activity) context).startActivityForResult(intent, LAUNCH_SECOND_ACTIVITY);
                 }
             });
 

@@ -187,13 +187,13 @@ public class PopupDeliveryAdapter extends ArrayAdapter<SheetItem> {
             holder.ivGetLocation.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     int LAUNCH_SECOND_ACTIVITY = 1;
-                    Intent i2 = new Intent(getContext(), UpdateGpsPopup.class);
+                    Intent intent = new Intent(getContext(), UpdateGpsPopup.class);
 
-                    i2.putExtra("CustomerID",modelArrayList.get(position).getCustomerID().toString());
-                    i2.putExtra("Mobile",modelArrayList.get(position).getMobile().toString());
-                    i2.putExtra("Address",modelArrayList.get(position).getAddress().toString());
+                    intent.putExtra("CustomerID",modelArrayList.get(position).getCustomerID().toString());
+                    intent.putExtra("Mobile",modelArrayList.get(position).getMobile().toString());
+                    intent.putExtra("Address",modelArrayList.get(position).getAddress().toString());
 
-                    ((Activity) context).startActivityForResult(i2, LAUNCH_SECOND_ACTIVITY);
+                    ((Activity) context).startActivityForResult(intent, LAUNCH_SECOND_ACTIVITY);
                 }
             });
 
@@ -207,11 +207,11 @@ public class PopupDeliveryAdapter extends ArrayAdapter<SheetItem> {
                     // Missing location or mobile: ask for them first
                     if (modelArrayList.get(position).getLatitude().length() == 0 || modelArrayList.get(position).getMobile().length() == 0 || modelArrayList.get(position).getLongitude().length() == 0 ) {
                         int LAUNCH_SECOND_ACTIVITY = 1;
-                        Intent i2 = new Intent(getContext(), UpdateGpsPopup.class);
-                        i2.putExtra("CustomerID",modelArrayList.get(position).getCustomerID().toString());
-                        i2.putExtra("Mobile",modelArrayList.get(position).getMobile().toString());
-                        i2.putExtra("Address",modelArrayList.get(position).getAddress().toString());
-                        ((Activity) context).startActivityForResult(i2, LAUNCH_SECOND_ACTIVITY);
+                        Intent intent = new Intent(getContext(), UpdateGpsPopup.class);
+                        intent.putExtra("CustomerID",modelArrayList.get(position).getCustomerID().toString());
+                        intent.putExtra("Mobile",modelArrayList.get(position).getMobile().toString());
+                        intent.putExtra("Address",modelArrayList.get(position).getAddress().toString());
+                        ((Activity) context).startActivityForResult(intent, LAUNCH_SECOND_ACTIVITY);
 
                     } else {
                         if (Permissions.contains(",167,")) {

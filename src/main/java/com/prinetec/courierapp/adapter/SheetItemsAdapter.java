@@ -158,13 +158,13 @@ public class SheetItemsAdapter extends ArrayAdapter<SheetItem> {
 
             holder.ivGetLocation.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    Intent newint = new Intent(getContext(), UpdateGpsPopup.class);
-                    newint.putExtra("CustomerID", modelArrayList.get(position).getCustomerID().toString());
-                    newint.putExtra("Mobile", modelArrayList.get(position).getMobile().toString());
-                    newint.putExtra("Address", modelArrayList.get(position).getAddress().toString());
+                    Intent intent = new Intent(getContext(), UpdateGpsPopup.class);
+                    intent.putExtra("CustomerID", modelArrayList.get(position).getCustomerID().toString());
+                    intent.putExtra("Mobile", modelArrayList.get(position).getMobile().toString());
+                    intent.putExtra("Address", modelArrayList.get(position).getAddress().toString());
                     int LAUNCH_SECOND_ACTIVITY =1;
 
-                    ((Activity) context).startActivityForResult(newint,LAUNCH_SECOND_ACTIVITY);
+                    ((Activity) context).startActivityForResult(intent,LAUNCH_SECOND_ACTIVITY);
                 }
             });
             if(!Permissions.contains(",183,"))
@@ -181,13 +181,13 @@ public class SheetItemsAdapter extends ArrayAdapter<SheetItem> {
                     if (modelArrayList.get(position).getLatitude().length() == 0 ||
                             modelArrayList.get(position).getMobile().length() == 0 ||
                             modelArrayList.get(position).getLongitude().length() == 0) {
-                        Intent newint = new Intent(getContext(), UpdateGpsPopup.class);
-                        newint.putExtra("CustomerID", modelArrayList.get(position).getCustomerID().toString());
-                        newint.putExtra("Mobile", modelArrayList.get(position).getMobile().toString());
-                        newint.putExtra("Address", modelArrayList.get(position).getAddress().toString());
+                        Intent intent = new Intent(getContext(), UpdateGpsPopup.class);
+                        intent.putExtra("CustomerID", modelArrayList.get(position).getCustomerID().toString());
+                        intent.putExtra("Mobile", modelArrayList.get(position).getMobile().toString());
+                        intent.putExtra("Address", modelArrayList.get(position).getAddress().toString());
                         int LAUNCH_SECOND_ACTIVITY =1;
 
-                        ((Activity) context).startActivityForResult(newint,LAUNCH_SECOND_ACTIVITY);
+                        ((Activity) context).startActivityForResult(intent,LAUNCH_SECOND_ACTIVITY);
                     } else {
                         if (!Permissions.contains(",167,")) {
                             ShareClass.message(context, "ليس لديك الصلاحية الكافية");

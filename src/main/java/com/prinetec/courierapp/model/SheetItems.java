@@ -24,7 +24,7 @@ public class SheetItems {
      */
     private ArrayList<SheetItem> SheetItems = new ArrayList<SheetItem>();
 
-    public ArrayList<com.prinetec.courierapp.model.SheetItem> getSheetItemList() {
+    public ArrayList<SheetItem> getSheetItemList() {
         return SheetItems;
     }
 
