@@ -36,10 +36,10 @@ import retrofit2.Response;
 
 public class frmAuditedListDetails extends Fragment {
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
-    private String mParam1;
-    private String mParam2;
+    private static final String ARG_LIST_NO = "ListNo";
+    private static final String ARG_AUDIT_LIST_MASTER_ID = "AuditListMasterID";
+    private String mListNo;
+    private String mAuditListMasterID;
     public static  AuditedDetailsAdapter  customAdapter;
     public static List<AuditedDetails> List;
 
@@ -59,11 +59,11 @@ public class frmAuditedListDetails extends Fragment {
     public frmAuditedListDetails() {
     }
 
-    public static frmAuditedListDetails newInstance(String param1, String param2) {
+    public static frmAuditedListDetails newInstance(String ListNo, String AuditListMasterID) {
         frmAuditedListDetails fragment = new frmAuditedListDetails();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_LIST_NO, ListNo);
+        args.putString(ARG_AUDIT_LIST_MASTER_ID, AuditListMasterID);
         fragment.setArguments(args);
         return fragment;
     }
@@ -72,8 +72,8 @@ public class frmAuditedListDetails extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_PARAM1);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mListNo = getArguments().getString(ARG_LIST_NO);
+            mAuditListMasterID = getArguments().getString(ARG_AUDIT_LIST_MASTER_ID);
         }
     }
 
@@ -96,7 +96,7 @@ public class frmAuditedListDetails extends Fragment {
 
         tvTitle2 =rootView.findViewById(R.id.tvTitle2);
         tvTitle2.setTypeface(typefacebold);
-        tvTitle2.setText(" قائمة رقم "+mParam1);
+        tvTitle2.setText(" قائمة رقم "+mListNo);
 
         Progress = rootView.findViewById(R.id.progressBar1);
 
@@ -114,7 +114,7 @@ public class frmAuditedListDetails extends Fragment {
 
 
         if (myGlobalsFunctions.isNetworkAvailable()  ) {
-            ProcessWithRetrofit(txtusername,txtpassword,Integer.parseInt( mParam2));
+            ProcessWithRetrofit(txtusername,txtpassword,Integer.parseInt( mAuditListMasterID));
 
         }else{
 
